@@ -1,0 +1,4 @@
+package com.privovio.zhongyaozhinu;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
