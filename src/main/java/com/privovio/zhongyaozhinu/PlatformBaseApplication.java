@@ -2,13 +2,13 @@ package com.privovio.zhongyaozhinu;
 
 import android.app.Application;
 
-/**
- * Adds nothing beyond Application; kept as a place for application-wide start-up.
- */
+import com.zallato.sdk.abroad.ZallaToSDK;
+
 public class PlatformBaseApplication extends Application{
     @Override
     public void onCreate()
     {
         super.onCreate();
+        ZallaToSDK.initFacebookSDK(this);
     }
 }

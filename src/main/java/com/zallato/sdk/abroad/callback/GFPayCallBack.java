@@ -11,7 +11,7 @@ import com.zallato.sdk.abroad.ZallaToSDK;
 import com.zallato.sdk.abroad.bean.SkuBean;
 import com.zallato.sdk.abroad.event.YinHuFacebookEvent;
 import com.zallato.sdk.abroad.event.YinHuKochavaEvent;
-import com.zallato.sdk.abroad.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.zallato.sdk.abroad.listener.PayListener;
 import com.zallato.sdk.abroad.pay.IabHelper;
 import com.zallato.sdk.abroad.pay.IabResult;

@@ -15,4 +15,7 @@ public class LoginListener {
 
     public void onCancel() {
     }
+
+    public void onError(String error) {
+    }
 }

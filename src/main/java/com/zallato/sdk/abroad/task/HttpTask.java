@@ -7,9 +7,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.zallato.sdk.abroad.ZallaToSDK;
 import com.zallato.sdk.abroad.http.HttpListener;
-import com.zallato.sdk.abroad.http.HttpRequest;
+import com.zallato.sdk.abroad.listener.HttpTaskListener;
 import com.zallato.sdk.abroad.utils.ResourceUtils;
 import com.zallato.sdk.abroad.utils.ZallaToLogger;
 import com.zallato.sdk.abroad.utils.StringUtils;
@@ -28,11 +29,23 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
     private String url;
     private Map<String, String> params;
     private HttpListener listener;
+    private HttpTaskListener taskListener;
+    private boolean statusOk;
 
     public HttpTask(String url, Map<String, String> params, HttpListener l) {
         this.url = url;
         this.params = params;
         this.listener = l;
+    }
+
+    /**
+     * The listener sees onPrepare, then onFinished(true, body) for an ok answer or
+     * onFinished(false, "<status code> <status text>") otherwise ("" when no answer came).
+     */
+    public HttpTask(String url, Map<String, String> params, HttpTaskListener l) {
+        this.url = url;
+        this.params = params;
+        this.taskListener = l;
     }
 
 
@@ -46,8 +59,9 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
                     .connectTimeout(30000)
                     .form(params);
             // A non-ok status falls through to return null, which onPostExecute treats like an
-            // empty body.
-            if (request.ok()) {
+            // empty body; an HttpTaskListener gets the status line instead.
+            statusOk = request.ok();
+            if (statusOk) {
                 String jsonStr = request.body();
                 ZallaToLogger.getInstance().setTesting(4086, 2, "----》网络请求 body ：" + jsonStr);
                 if (!TextUtils.isEmpty(jsonStr)) {
@@ -64,6 +78,8 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
                         });
                     }
                 }
+            } else if (taskListener != null) {
+                return request.code() + " " + request.message();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,6 +93,10 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         ZallaToLogger.getInstance().setTesting(4086, 3, "----》onPostExecute() result ：" + result);
+        if (taskListener != null) {
+            taskListener.onFinished(statusOk, StringUtils.emptyIfNull(result));
+            return;
+        }
         // An empty or null result skips both onSuccess and onFailure and only ends the cycle with
         // onFinish.
         if (TextUtils.isEmpty(result)) {
@@ -123,6 +143,9 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 
         if (listener != null) {
             listener.onStart();
+        }
+        if (taskListener != null) {
+            taskListener.onPrepare();
         }
         // A null map is replaced so callers may pass no params. A non-null map is written into
         // directly, and keys given by the caller with these names are overwritten.

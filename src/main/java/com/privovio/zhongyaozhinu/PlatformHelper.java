@@ -1,0 +1,77 @@
+package com.privovio.zhongyaozhinu;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zallato.sdk.abroad.ZallaToSDK;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This channel's platform: joins Unity's calls and the activity's life cycle to ZallaToSDK.
+ * The SDK's parameters come from the manifest's meta-data.
+ */
+public class PlatformHelper extends PlatformBase {
+
+    private static final String TAG = "PlatformHelper";
+
+    @Override
+    public String getplatformName() {
+        return GlobalParam.PLATFORM_NAME;
+    }
+
+    @Override
+    public String getChannelName() {
+        return ZallaToSDK.getChannel();
+    }
+
+    @Override
+    public boolean isShowUserCenter() {
+        return true;
+    }
+
+    @Override
+    public void unity_init(JSONObject json) throws JSONException {
+        SdkLog.d(TAG, "unity_init");
+        ZallaToSDK.initialize(ctx,
+                getApplicationMetaDataNum("zallato_appid"),
+                getApplicationMetaDataString("zallato_channel"),
+                getApplicationMetaDataString("zallato_appkey"),
+                getApplicationMetaDataString("zallato_authid"),
+                getApplicationMetaDataString("zallato_google_publickey"),
+                getApplicationMetaDataString("zallato_privatekey"));
+        InitFinish();
+    }
+
+    @Override
+    public void onStart(Activity mContext) {
+        ZallaToSDK.onStart();
+    }
+
+    @Override
+    public void onStop(Activity mContext) {
+        ZallaToSDK.onStop();
+    }
+
+    @Override
+    public void onPause(Activity mContext) {
+        ZallaToSDK.onPause();
+    }
+
+    @Override
+    public void onResume(Activity mContext) {
+        ZallaToSDK.onResume();
+    }
+
+    @Override
+    protected void onActivityResult(Activity mContext, int requestCode, int resultCode, Intent data) {
+        ZallaToSDK.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        ZallaToSDK.onDestory();
+        ZallaToSDK.onGFDestroy();
+    }
+}

@@ -1,0 +1,47 @@
+package com.privovio.zhongyaozhinu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The README's start: Unity sends "systeminfo" and "init"; each reply is printed by the Unity stand-in. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void startsWithThisChannelsPlatform() throws Exception {
+        assertTrue(PlatformBase.getPlatform() instanceof PlatformHelper);
+
+        JSONObject info = call("systeminfo", "{\"work_path\":\"/data\",\"game_version\":\"1.0.0\"}", "SYSTEMINFO");
+        assertEquals("twandorid", info.getString("platform"));
+        assertEquals(650, info.getInt("platformid"));
+        assertEquals("android", info.getString("ostype"));
+        assertEquals("com.privovio.zhongyaozhinu", info.getString("bundleidentifier"));
+        assertEquals("1.0", info.getString("appversion"));
+
+        JSONObject init = call("init", "{}", "INITFINISHED");
+        assertTrue(init.getBoolean("show_usercenter"));
+    }
+
+    @Test
+    public void logMessagesGoToTheLogFile() throws Exception {
+        PlatformActivity.unitycall("log", "{\"msg\":\"hello from unity\"}");
+        runUntil("log line", () -> logText().contains("hello from unity"));
+        SdkLog.d("TAG", "sdk line");
+        assertTrue(logText().contains("TAG sdk line"));
+    }
+
+    private String logText() {
+        File file = new File(PlatformActivity.getPersisitentDataPath(), PlatformStatisticsLog.LOG_FILE_NAME);
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

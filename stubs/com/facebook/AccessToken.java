@@ -1,0 +1,32 @@
+// Stand-in for the Facebook SDK's AccessToken: a signed-in user's id and token.
+package com.facebook;
+
+public final class AccessToken {
+
+    private static AccessToken currentAccessToken;
+
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /** The token of the signed-in user, null when nobody is signed in. */
+    public static synchronized AccessToken getCurrentAccessToken() {
+        return currentAccessToken;
+    }
+
+    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+        currentAccessToken = accessToken;
+    }
+}
