@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zallato.sdk.abroad.ZallaToSDK;
+import com.zallato.sdk.abroad.bean.ZallaToUserBean;
+import com.zallato.sdk.abroad.listener.LoginListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,6 +45,45 @@ public class PlatformHelper extends PlatformBase {
                 getApplicationMetaDataString("zallato_privatekey"));
         InitFinish();
     }
+
+    @Override
+    public void unity_login(JSONObject json) throws JSONException {
+        ZallaToSDK.doLogin(loginListener);
+    }
+
+    @Override
+    public void unity_getsession(JSONObject json) throws JSONException {
+        if (m_bLogin) {
+            LoginSuccess(ZallaToSDK.getmToken());
+        } else {
+            unity_login(json);
+        }
+    }
+
+    @Override
+    public String isLogined() {
+        return String.valueOf(m_bLogin);
+    }
+
+    private final LoginListener loginListener = new LoginListener() {
+        @Override
+        public void onSuccess(ZallaToUserBean userBean) {
+            SdkLog.d(TAG, "login success " + userBean.getUserName());
+            player.sdkUserID = userBean.getUid();
+            setSdkUserName(userBean.getUserName());
+            LoginSuccess(userBean.getToken());
+        }
+
+        @Override
+        public void onFailure() {
+            LoginFailed();
+        }
+
+        @Override
+        public void onCancel() {
+            LoginFailed();
+        }
+    };
 
     @Override
     public void onStart(Activity mContext) {

@@ -1,15 +1,24 @@
 package com.privovio.zhongyaozhinu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.unity3d.player.UnityPlayer;
+import com.zallato.sdk.abroad.ZallaToSDK;
+import com.zallato.sdk.abroad.service.FloatViewService;
+import com.zallato.sdk.abroad.utils.ResourceUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,11 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import sdkserver.SdkServer;
 
@@ -48,6 +61,10 @@ public abstract class AppTestBase {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         SdkServer.start();
+        // The host binds services for real: FloatViewService answers bindService with its binder.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                Robolectric.buildService(FloatViewService.class).create().get().onBind(null));
         UnityPlayer.messages.clear();
         PlatformBase.s_Platform = null;
         controller = Robolectric.buildActivity(PlatformActivity.class).setup();
@@ -75,27 +92,67 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The latest reply to Unity whose _FUNC_ is func, or null. */
-    protected JSONObject reply(String func) {
+    /** The replies to Unity whose _FUNC_ is func, oldest first. */
+    protected List<JSONObject> replies(String func) {
+        List<JSONObject> found = new ArrayList<>();
         synchronized (UnityPlayer.messages) {
-            for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+            for (String message : UnityPlayer.messages) {
                 try {
-                    JSONObject json = new JSONObject(UnityPlayer.messages.get(i));
+                    JSONObject json = new JSONObject(message);
                     if (func.equals(json.optString("_FUNC_"))) {
-                        return json;
+                        found.add(json);
                     }
                 } catch (JSONException e) {
                     // not a platform reply
                 }
             }
         }
-        return null;
+        return found;
+    }
+
+    /** Waits for one more reply named func than there were before and returns it. */
+    protected JSONObject nextReply(String func, Runnable action) {
+        int before = replies(func).size();
+        action.run();
+        runUntil(func, () -> replies(func).size() > before);
+        return replies(func).get(before);
     }
 
     /** Sends a call as Unity does and waits for the reply named func. */
     protected JSONObject call(String name, String content, String func) {
-        PlatformActivity.unitycall(name, content);
-        runUntil(func, () -> reply(func) != null);
-        return reply(func);
+        return nextReply(func, () -> PlatformActivity.unitycall(name, content));
+    }
+
+    /** The view with the SDK's resource id name in the latest showing dialog that has one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(String id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View found = shown.get(i).findViewById(ResourceUtils.getId(activity, id));
+            if (found != null && shown.get(i).isShowing()) {
+                return (T) found;
+            }
+        }
+        return null;
+    }
+
+    protected void click(String id) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void type(String id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    /** The text of the latest toast equals the SDK's string of that name. */
+    protected void assertToast(String name) {
+        assertEquals(activity.getString(ResourceUtils.getStringId(activity, name)), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Calls "init" and waits until the SDK has bound its float view service (openGame answered). */
+    protected void init() {
+        call("init", "{}", "INITFINISHED");
+        runUntil("float view service", () -> ReflectionHelpers.getStaticField(ZallaToSDK.class, "mFloatViewService") != null);
     }
 }

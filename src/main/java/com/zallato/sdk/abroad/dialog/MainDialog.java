@@ -790,7 +790,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         @Override
         public void onClick(View view) {
             ZallaToLogger.getInstance().setTesting(4086, 2, "-----》点击了主界面的一键注册按钮");
-            doReg("", "");
+            doLogin(true, "", "");
         }
     };
     /**
