@@ -445,11 +445,13 @@ public class MainDialog extends BaseDialog implements Serializable {
         btn_zallato_google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ZallaToSDK.Gconnect();
             }
         });
         btn_zallato_facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ZallaToSDK.Fconnect();
             }
         });
     }
