@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.zallato.sdk.abroad.ZallaToSDK;
 import com.zallato.sdk.abroad.bean.ZallaToUserBean;
+import com.zallato.sdk.abroad.listener.ExitListener;
 import com.zallato.sdk.abroad.listener.LoginListener;
+import com.zallato.sdk.abroad.listener.LogoutListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +45,33 @@ public class PlatformHelper extends PlatformBase {
                 getApplicationMetaDataString("zallato_authid"),
                 getApplicationMetaDataString("zallato_google_publickey"),
                 getApplicationMetaDataString("zallato_privatekey"));
+        ZallaToSDK.setLogoutListener(new LogoutListener() {
+            @Override
+            public void onLogout() {
+                LogoutSuccess();
+            }
+        });
         InitFinish();
+    }
+
+    @Override
+    public void unity_logout(JSONObject json) throws JSONException {
+        ZallaToSDK.doLogout();
+    }
+
+    @Override
+    public void unity_backhome(JSONObject json) throws JSONException {
+        ZallaToSDK.exitGame(new ExitListener() {
+            @Override
+            public void onSureExit() {
+                SdkLog.d(TAG, "exit game");
+            }
+
+            @Override
+            public void onCancelExit() {
+                SdkLog.d(TAG, "exit cancelled");
+            }
+        });
     }
 
     @Override

@@ -28,43 +28,9 @@ import sdkserver.SdkServer;
 /** Unity's "login": the SDK's login screen, register, token login, quick register and the LOGIN reply. */
 public class LoginTest extends AppTestBase {
 
-    private static int accounts = 0;
-
     @Before
     public void initSdk() {
         init();
-    }
-
-    static String newName() {
-        return "player" + System.currentTimeMillis() % 100000000 + (accounts++);
-    }
-
-    /** Unity's "login" opens the SDK's login screen. */
-    MainDialog openLogin() {
-        PlatformActivity.unitycall("login", "{}");
-        runUntil("login dialog", () -> ShadowDialog.getLatestDialog() instanceof MainDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (MainDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Fills in the register form of the open login screen. */
-    void fillRegister(String name, String password, String repassword, boolean agree) {
-        click("pj_main_title_regist");
-        type("pj_main_regist_username", name);
-        type("pj_main_regist_password", password);
-        type("pj_main_regist_repassword", repassword);
-        ((CheckBox) view("pj_main_regist_agreement")).setChecked(agree);
-    }
-
-    /** Registers a new account through the login screen and returns the LOGIN reply. */
-    JSONObject register(String name, String password) {
-        openLogin();
-        fillRegister(name, password, password, true);
-        return nextReply("LOGIN", () -> click("pj_main_regist_entry"));
-    }
-
-    String lastRequest() {
-        return SdkServer.requests.get(SdkServer.requests.size() - 1);
     }
 
     @Test
