@@ -27,9 +27,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringJoiner;
 
 public class SdkServer {
@@ -53,6 +55,8 @@ public class SdkServer {
     // All state below is guarded by the SdkServer class lock.
     private static final Map<String, Account> accounts = new HashMap<>();   // by key(loginType, name)
     private static final Map<String, Account> tokens = new HashMap<>();
+    /** Devices (udid) that reported opening the game. */
+    private static final Set<String> devices = new HashSet<>();
     private static final Map<String, Order> orders = new HashMap<>();
     private static int nextUserId = 10001;
     private static int nextOrder = 1;
@@ -298,6 +302,7 @@ public class SdkServer {
     // ---- game configuration ----
 
     private static Map<String, Object> openGame(Map<String, String> p) {
+        devices.add(p.getOrDefault("udid", ""));
         String game = p.getOrDefault("gameId", "");
         List<Map<String, Object>> menu = new ArrayList<>();
         menu.add(item("1", "User centre", "wap/index.do"));
@@ -317,13 +322,13 @@ public class SdkServer {
     }
 
     /**
-     * Customer service: without a device id the caller is unknown (HTTP 401); a device with an
+     * Customer service: a device that never opened the game (openGame) is unknown (HTTP 401); a device with an
      * account gets state 0 and the hotline with that account's extension; any other gets state 404
      * (the SDK then opens the service page).
      */
     private static void customer(HttpExchange ex, Map<String, String> p) throws IOException {
         String udid = p.getOrDefault("udid", "");
-        if (udid.isEmpty()) {
+        if (!devices.contains(udid)) {
             text(ex, 401, "text/plain", "Unknown device");
             return;
         }

@@ -60,6 +60,21 @@ public class PlatformHelper extends PlatformBase {
     }
 
     @Override
+    public void unity_usercenter(JSONObject json) throws JSONException {
+        ZallaToSDK.doUCenter();
+    }
+
+    @Override
+    public void unity_showtoolbar(JSONObject json) throws JSONException {
+        ZallaToSDK.showFloatingView();
+    }
+
+    @Override
+    public void unity_closetoolbar(JSONObject json) throws JSONException {
+        ZallaToSDK.hideFloatingView();
+    }
+
+    @Override
     public void unity_backhome(JSONObject json) throws JSONException {
         ZallaToSDK.exitGame(new ExitListener() {
             @Override
