@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zallato.sdk.abroad.ZallaToSDK;
+import com.zallato.sdk.abroad.bean.ZallaToRoleInfo;
 import com.zallato.sdk.abroad.bean.ZallaToUserBean;
 import com.zallato.sdk.abroad.listener.ExitListener;
 import com.zallato.sdk.abroad.listener.LoginListener;
 import com.zallato.sdk.abroad.listener.LogoutListener;
+import com.zallato.sdk.abroad.listener.UploadPlayInfoListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +59,26 @@ public class PlatformHelper extends PlatformBase {
     @Override
     public void unity_logout(JSONObject json) throws JSONException {
         ZallaToSDK.doLogout();
+    }
+
+    @Override
+    public void subExData(String keyStr, playerInfo player) {
+        ZallaToRoleInfo roleInfo = new ZallaToRoleInfo();
+        roleInfo.setRoleName(player.getRoleName());
+        roleInfo.setRoleLevel(player.getRoleLv());
+        roleInfo.setRoleServer(player.getZoneName());
+        roleInfo.setRoleMoney(player.getBalance());
+        ZallaToSDK.uploadPlayInfo(roleInfo, new UploadPlayInfoListener() {
+            @Override
+            public void onSuccess(String result) {
+                SdkLog.d(TAG, "upload role info success " + result);
+            }
+
+            @Override
+            public void onFailure(String result) {
+                SdkLog.d(TAG, "upload role info failure " + result);
+            }
+        });
     }
 
     @Override

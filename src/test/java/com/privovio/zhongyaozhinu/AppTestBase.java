@@ -94,6 +94,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets posted messages and any background request they start run their course. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        runUntil("settle", () -> System.currentTimeMillis() > end);
+    }
+
     /** The replies to Unity whose _FUNC_ is func, oldest first. */
     protected List<JSONObject> replies(String func) {
         List<JSONObject> found = new ArrayList<>();
