@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -28,7 +29,9 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -893,6 +896,7 @@ public class PlatformBase {
 					} else {
 						am.set(AlarmManager.RTC_WAKEUP, currentCalendar.getTimeInMillis(), appIntent);
 					}
+					keepNotificationId(jsonObject.getString("msgid"), true);
 				} catch (JSONException e) {
 					// 参数不全时不注册推送
 				}
@@ -904,14 +908,48 @@ public class PlatformBase {
 	 * 取消某条信息
 	 */
 	public void unity_cancelRegisterLocalNotification(JSONObject jsonObject) throws JSONException {
-		
+		cancelLocalNotification(jsonObject.getString("msgid"));
 	}
 	
 	/**
 	 * 取消所有推送消息
 	 */
 	public void unity_cancelAllRegisterLocalNotification(JSONObject jsonObject) throws JSONException {
-		
+		Set<String> ids = ctx.getSharedPreferences(NOTIFICATION_PREFS, Context.MODE_PRIVATE)
+				.getStringSet("msgids", new HashSet<String>());
+		for (String msgid : new HashSet<String>(ids)) {
+			cancelLocalNotification(msgid);
+		}
+	}
+
+	private static final String NOTIFICATION_PREFS = "local_notification";
+
+	/**
+	 * Cancels the alarm registered for msgid: the same PendingIntent as the register call.
+	 */
+	private void cancelLocalNotification(String msgid) {
+		Intent messageIntent = new Intent(ctx.getApplicationContext(), PlatformReceiver.class);
+		messageIntent.setAction(ctx.getPackageName()+".notification");
+		PendingIntent appIntent = PendingIntent.getBroadcast(ctx.getApplicationContext(), Md5.BKDRHash(msgid), messageIntent, PendingIntent.FLAG_NO_CREATE);
+		if (appIntent != null) {
+			((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).cancel(appIntent);
+			appIntent.cancel();
+		}
+		keepNotificationId(msgid, false);
+	}
+
+	/**
+	 * Keeps the registered msgids on the device, so that cancel all finds them after a restart.
+	 */
+	private void keepNotificationId(String msgid, boolean keep) {
+		SharedPreferences sp = ctx.getSharedPreferences(NOTIFICATION_PREFS, Context.MODE_PRIVATE);
+		Set<String> ids = new HashSet<String>(sp.getStringSet("msgids", new HashSet<String>()));
+		if (keep) {
+			ids.add(msgid);
+		} else {
+			ids.remove(msgid);
+		}
+		sp.edit().putStringSet("msgids", ids).apply();
 	}
 
 	/**
