@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zallato.sdk.abroad.ZallaToSDK;
+import com.zallato.sdk.abroad.bean.ZallaToPayBean;
 import com.zallato.sdk.abroad.bean.ZallaToRoleInfo;
 import com.zallato.sdk.abroad.bean.ZallaToUserBean;
 import com.zallato.sdk.abroad.listener.ExitListener;
 import com.zallato.sdk.abroad.listener.LoginListener;
 import com.zallato.sdk.abroad.listener.LogoutListener;
+import com.zallato.sdk.abroad.listener.PayListener;
 import com.zallato.sdk.abroad.listener.UploadPlayInfoListener;
 
 import org.json.JSONException;
@@ -59,6 +61,46 @@ public class PlatformHelper extends PlatformBase {
     @Override
     public void unity_logout(JSONObject json) throws JSONException {
         ZallaToSDK.doLogout();
+    }
+
+    @Override
+    public void unity_recharge(JSONObject json) throws JSONException {
+        String itemId = json.getString(ITEMID);
+        final PayInfo payInfo = new PayInfo(json.getString(ORDERID), itemId, json.optString("name", itemId),
+                json.getInt(COUNT), json.optString("desc", itemId), json.getInt(PRICE), player);
+        AddPayInfo(payInfo);
+
+        ZallaToPayBean payBean = new ZallaToPayBean();
+        payBean.setCpOrderID(payInfo.orderID);
+        payBean.setProductID(payInfo.productID);
+        payBean.setProductName(payInfo.productName);
+        payBean.setProductDesc(payInfo.productDesc);
+        payBean.setMoney(payInfo.productAmount);
+        payBean.setGameId(ZallaToSDK.getAppId());
+        payBean.setRoleID(String.valueOf(payInfo.player.getRoleId()));
+        payBean.setRoleName(payInfo.player.getRoleName());
+        payBean.setServerID(String.valueOf(payInfo.player.getZoneId()));
+        payBean.setServerName(payInfo.player.getZoneName());
+        payBean.setExtension("");
+        ZallaToSDK.doZallaToPay(payBean, new PayListener() {
+            @Override
+            public void onPaySuccess() {
+                SdkLog.d(TAG, "pay success " + payInfo.orderID);
+                RemovePayInfo(payInfo.orderID);
+            }
+
+            @Override
+            public void onPayFailure() {
+                SdkLog.d(TAG, "pay failure " + payInfo.orderID);
+                RemovePayInfo(payInfo.orderID);
+            }
+
+            @Override
+            public void onPayCancel() {
+                SdkLog.d(TAG, "pay cancel " + payInfo.orderID);
+                RemovePayInfo(payInfo.orderID);
+            }
+        });
     }
 
     @Override
