@@ -497,7 +497,7 @@ public class PlatformUpgradeApp extends Thread {
 
         for (int i = 0; i < files.length; i++) {
             String filenameWithExt = files[i].getName();
-            if (!".apk".equals(FileTool.getExtensionName(filenameWithExt)))
+            if (!"apk".equals(FileTool.getExtensionName(filenameWithExt)))
                 continue;
             String filemd5 = Md5.getMD5(files[i]);
 
