@@ -79,14 +79,8 @@ public class AdDao {
                 new String[] { TimerUtils.getToday() });
     }
 
-    /** The first column of the first row of sql, 0 when there is no row. */
     private int firstInt(String sql, String id) {
-        Cursor cursor = mHelper.getReadableDatabase().rawQuery(sql, new String[] { nz(id) });
-        try {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } finally {
-            cursor.close();
-        }
+        return mHelper.queryInt(sql, new String[] { nz(id) });
     }
 
     private static String nz(String value) {

@@ -2,7 +2,6 @@ package com.zallato.sdk.abroad.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 
 /**
  * The notices of the float view's menu items kept on the device, per user, read or unread.
@@ -48,13 +47,7 @@ public class NoticeDao {
     }
 
     private int count(String where, String[] args) {
-        Cursor cursor = mHelper.getReadableDatabase().rawQuery(
-                "SELECT COUNT(*) FROM " + TABLE + " WHERE " + where, args);
-        try {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } finally {
-            cursor.close();
-        }
+        return mHelper.queryInt("SELECT COUNT(*) FROM " + TABLE + " WHERE " + where, args);
     }
 
     private static String nz(String value) {

@@ -1,6 +1,7 @@
 package com.zallato.sdk.abroad.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -46,6 +47,16 @@ class ZallaToDbHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_AD);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTICE);
         onCreate(db);
+    }
+
+    /** The first column of the first row of sql, 0 when there is no row. */
+    int queryInt(String sql, String[] args) {
+        Cursor cursor = getReadableDatabase().rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /** SQLite refuses null bind values; the DAOs store and look up null as "". */
