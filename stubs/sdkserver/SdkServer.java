@@ -99,7 +99,7 @@ public class SdkServer {
         return base;
     }
 
-    public static int port() {
+    private static int port() {
         return server.getAddress().getPort();
     }
 

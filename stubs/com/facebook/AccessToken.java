@@ -3,8 +3,6 @@ package com.facebook;
 
 public final class AccessToken {
 
-    private static AccessToken currentAccessToken;
-
     private final String token;
     private final String userId;
 
@@ -19,14 +17,5 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    /** The token of the signed-in user, null when nobody is signed in. */
-    public static synchronized AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
-    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
-        currentAccessToken = accessToken;
     }
 }

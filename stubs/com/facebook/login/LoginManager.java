@@ -54,9 +54,8 @@ public class LoginManager {
         });
     }
 
-    /** Signs the current user out. */
+    /** Signs the current user out; the stand-in keeps no session between sign-ins. */
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 
     /**
@@ -92,8 +91,6 @@ public class LoginManager {
             denied.addAll(refused);
             granted.removeAll(refused);
         }
-        AccessToken accessToken = new AccessToken(token, userId);
-        AccessToken.setCurrentAccessToken(accessToken);
-        callback.onSuccess(new LoginResult(accessToken, granted, denied));
+        callback.onSuccess(new LoginResult(new AccessToken(token, userId), granted, denied));
     }
 }

@@ -158,10 +158,11 @@ public abstract class AppTestBase {
         assertEquals(activity.getString(ResourceUtils.getStringId(activity, name)), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Calls "init" and waits until the SDK has bound its float view service (openGame answered). */
-    protected void init() {
-        call("init", "{}", "INITFINISHED");
+    /** Calls "init", waits until the SDK has bound its float view service (openGame answered), returns INITFINISHED. */
+    protected JSONObject init() {
+        JSONObject reply = call("init", "{}", "INITFINISHED");
         runUntil("float view service", () -> ReflectionHelpers.getStaticField(ZallaToSDK.class, "mFloatViewService") != null);
+        return reply;
     }
 
     private static int accounts = 0;

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zallato.sdk.abroad.Consts;
 import com.zallato.sdk.abroad.ZallaToSDK;
 import com.zallato.sdk.abroad.dialog.ADPopwindowDialog;
-import com.zallato.sdk.abroad.dialog.MainDialog;
 import com.zallato.sdk.abroad.dialog.QuickRegisterSuccessDialog;
 import com.zallato.sdk.abroad.utils.AdDao;
 import com.zallato.sdk.abroad.utils.NoticeDao;
@@ -22,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
@@ -136,12 +136,12 @@ public class LoginTest extends AppTestBase {
         quick.findViewById(ResourceUtils.getId(activity, "pj_quick_regist_send")).performClick();
         runUntil("sendUserInfo", () -> lastRequest().startsWith("/email/sendUserInfo.do"));
         runUntil("sent toast", () -> activity.getString(ResourceUtils.getStringId(activity,
-                "zallato_abroad_QuickRegisterSuccessDialogg_send_message")).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+                "zallato_abroad_QuickRegisterSuccessDialogg_send_message")).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void adShowsAtMostThreeTimesADay() {
-        com.zallato.sdk.abroad.Consts.CUR_USERNAME = newName();
+        Consts.CUR_USERNAME = newName();
         assertTrue(ADPopwindowDialog.canShow(activity));
         assertTrue(ADPopwindowDialog.canShow(activity));
         assertTrue(ADPopwindowDialog.canShow(activity));

@@ -88,7 +88,7 @@ public class RulesTest extends AppTestBase {
         params.put("a", "3");
         assertNotEquals(sign, Utils.getParamsSign(params));
 
-        call("init", "{}", "INITFINISHED");
+        init();
         Utils.updateUserNameList("first01");
         Utils.updateUserNameList("second02");
         Utils.updateUserNameList("first01");

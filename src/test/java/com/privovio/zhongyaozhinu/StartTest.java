@@ -24,7 +24,7 @@ public class StartTest extends AppTestBase {
         assertEquals("com.privovio.zhongyaozhinu", info.getString("bundleidentifier"));
         assertEquals("1.0", info.getString("appversion"));
 
-        JSONObject init = call("init", "{}", "INITFINISHED");
+        JSONObject init = init();
         assertTrue(init.getBoolean("show_usercenter"));
     }
 
