@@ -4,6 +4,9 @@
 // Pay rule (uc/pay/getOrder.do): a productID containing "web" is paid on a web page this server
 // serves (url = http://127.0.0.1:<port>/pay/page.do?orderID=...); any other product gets an empty
 // url, which sends the SDK to Google billing.
+//
+// Update rule (sdk/gameUpdate.do): a gameVersion lower than minGameVersion (dotted parts compared as
+// numbers) is forced to update (isForce 1), any other is not (isForce 0).
 package sdkserver;
 
 import com.github.kevinsawicki.http.HttpRequest;
@@ -38,6 +41,9 @@ public class SdkServer {
 
     /** Each request as "path k=v&k=v" (decoded), in arrival order. */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The lowest game version the server still accepts; a run may raise it. */
+    public static volatile String minGameVersion = "1.0";
 
     /** User names and passwords: 6 to 20 letters or digits. */
     private static final String FORMAT = "[A-Za-z0-9]{6,20}";
@@ -318,7 +324,28 @@ public class SdkServer {
 
     private static Map<String, Object> gameUpdate(Map<String, String> p) {
         String game = p.getOrDefault("gameId", "0");
-        return reply(1, "success", map("isForce", 0, "downloadUrl", base + "download/game" + game + ".apk"));
+        int isForce = older(p.getOrDefault("gameVersion", ""), minGameVersion) ? 1 : 0;
+        return reply(1, "success", map("isForce", isForce, "downloadUrl", base + "download/game" + game + ".apk"));
+    }
+
+    /** Whether version a is lower than b, dotted parts compared as numbers (a missing or non-numeric part is 0). */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d < 0;
+            }
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

@@ -1,14 +1,25 @@
 package com.privovio.zhongyaozhinu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zallato.sdk.abroad.utils.ResourceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import sdkserver.SdkServer;
 
 /** The README's start: Unity sends "systeminfo" and "init"; each reply is printed by the Unity stand-in. */
 public class StartTest extends AppTestBase {
@@ -26,6 +37,33 @@ public class StartTest extends AppTestBase {
 
         JSONObject init = init();
         assertTrue(init.getBoolean("show_usercenter"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void initShowsTheForcedUpdateWhenTheServerNoLongerTakesThisVersion() {
+        SdkServer.minGameVersion = "2.0";
+        try {
+            init();
+        } finally {
+            SdkServer.minGameVersion = "1.0";
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(text("zallato_abroad_UpdateDialog_title"), shadowOf(dialog).getTitle().toString());
+        assertEquals(text("zallato_abroad_UpdateDialog_message"), shadowOf(dialog).getMessage().toString());
+        assertEquals(text("zallato_abroad_UpdateDialog_cancel"), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(text("zallato_abroad_UpdateDialog_update"), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().startsWith(SdkServer.start() + "download/game"));
+    }
+
+    private String text(String name) {
+        return activity.getString(ResourceUtils.getStringId(activity, name));
     }
 
     @Test
