@@ -3,9 +3,12 @@ package com.privovio.zhongyaozhinu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zallato.sdk.abroad.Consts;
@@ -61,6 +64,29 @@ public class LoginTest extends AppTestBase {
         assertEquals(ZallaToSDK.getmToken(), byToken.getString("sessionid"));
         assertEquals(1, new NoticeDao(activity).query(name, "2"));
         assertEquals(1, new AdDao(activity).queryExist("welcome" + ZallaToSDK.getmUserID()));
+    }
+
+    @Test
+    public void theLastSavedAccountCanBePicked() throws Exception {
+        String first = newName();
+        register(first, "secret01");
+        call("logout", "{}", "LOGOUT");
+        register(newName(), "secret02");
+        call("logout", "{}", "LOGOUT");
+
+        openLogin();
+        type("pj_main_login_username", "someoneelse");
+        click("pj_main_login_expand");
+        ListView list = view("pj_main_login_userlist");
+        assertEquals(first, list.getAdapter().getItem(list.getCount() - 1));
+        shadowOf(list).performItemClick(list.getCount() - 1);
+        assertEquals(first, ((EditText) view("pj_main_login_username")).getText().toString());
+        assertEquals("PJSDKPWD", ((EditText) view("pj_main_login_password")).getText().toString());
+        assertEquals(View.GONE, list.getVisibility());
+
+        nextReply("LOGIN", () -> click("pj_main_login_entry"));
+        assertTrue(lastRequest().startsWith("/user/token.do"));
+        assertEquals(first, PlatformBase.getPlatform().getSdkUserName());
     }
 
     @Test

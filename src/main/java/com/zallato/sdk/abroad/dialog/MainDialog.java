@@ -713,7 +713,7 @@ public class MainDialog extends BaseDialog implements Serializable {
             ZallaToLogger.getInstance().setTesting(4086, 2, "mHistoryUserNameList.size() >>> " + mHistoryUserNameList.size() + "!!!!!!!");
             ZallaToLogger.getInstance().setTesting(4086, 2, "parent.getCount() >>> " + mHistoryUserNameList.size() + "!!!!!!!");
             ZallaToLogger.getInstance().setTesting(4086, 2, "position >>> " + position + "!!!!!!!");
-            if (position < parent.getCount() - 1) {
+            if (position < parent.getCount()) {
                 String username = (String) parent.getAdapter().getItem(position);
                 mLoginUserName.setText(username);
                 mLoginHistory.setVisibility(View.GONE);
