@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import sdkserver.SdkServer;
 
@@ -54,7 +57,12 @@ public class LoginTest extends AppTestBase {
 
         // notices and the ad of the first sign-in are stored once
         assertEquals(1, new NoticeDao(activity).query(name, "2"));
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ADPopwindowDialog));
+        Dialog ad = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ADPopwindowDialog).findFirst().get();
+        // the ad closes itself after 10 s and can be shown again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(ad.isShowing());
+        ad.show();
+        ad.dismiss();
 
         openLogin();
         assertEquals(name, ((EditText) view("pj_main_login_username")).getText().toString());

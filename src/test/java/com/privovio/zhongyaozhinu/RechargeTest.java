@@ -103,5 +103,13 @@ public class RechargeTest extends AppTestBase {
         settle();
         assertEquals(0, sent("/uc/pay/getOrder.do"));
         assertNull(PlatformBase.getPlatform().GetPayInfo(null));
+
+        // a login that a recharge opens reaches the game
+        call("logout", "{}", "LOGOUT");
+        PlatformActivity.unitycall("recharge", order("cp-2", "gem60"));
+        runUntil("login dialog", () -> ShadowDialog.getLatestDialog() instanceof MainDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        fillRegister(newName(), "secret01", "secret01", true);
+        nextReply("LOGIN", () -> click("pj_main_regist_entry"));
     }
 }

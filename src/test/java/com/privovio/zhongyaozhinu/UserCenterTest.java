@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.zallato.sdk.abroad.Consts;
 import com.zallato.sdk.abroad.H5WebViewActivity;
 import com.zallato.sdk.abroad.ZallaToSDK;
 import com.zallato.sdk.abroad.dialog.MainDialog;
+import com.zallato.sdk.abroad.utils.AppCacheUtils;
 import com.zallato.sdk.abroad.utils.NoticeDao;
 import com.zallato.sdk.abroad.utils.ResourceUtils;
 import com.zallato.sdk.abroad.widget.ConfigurableFloatView;
@@ -47,7 +49,7 @@ public class UserCenterTest extends AppTestBase {
         runUntil("user centre", () -> {
             Intent started = nextStarted();
             return started != null && H5WebViewActivity.class.getName().equals(started.getComponent().getClassName())
-                    && "http://sdk-host.example/wap/index.do".equals(started.getStringExtra("url"));
+                    && "https://sdk-host.example/wap/index.do".equals(started.getStringExtra("url"));
         });
     }
 
@@ -81,6 +83,21 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(View.VISIBLE, floatView.getVisibility());
         PlatformActivity.unitycall("closeToolBar", "{}");
         runUntil("float view hidden", () -> floatView.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void toolbarWorksWithAConfigurationThatLacksItsFields() {
+        AppCacheUtils.get(activity).put("configuration", "{}");
+        register(newName(), "secret01");
+        PlatformActivity.unitycall("showToolBar", "{}");
+        ConfigurableFloatView floatView = ReflectionHelpers.getField(
+                ReflectionHelpers.getStaticField(ZallaToSDK.class, "mFloatViewService"), "mFloatView");
+        runUntil("float view", () -> floatView != null && floatView.getVisibility() == View.VISIBLE);
+        View button = ((ViewGroup) floatView).getChildAt(0);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        assertEquals(0, ((ViewGroup) floatView.findViewById(ResourceUtils.getId(activity, "ll_menu"))).getChildCount());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class ZallaToSDK {
 	public static ZallaToSDK initialize(Activity activity, int appid, String channelId, String key, boolean showSplash,String authid,String gfpublickey,String ssprivatekey) {
         ZallaToLogger.getInstance().d("------SONGSHUSDK initialize()-------");
 		ZallaToLogger.getInstance().setTesting(4086,2,"-------------initialize()--------------");
-        if (mZallaToSDK == null) {
+        if (mZallaToSDK == null || mContext == null) {
             mContext = activity;
             mAppId = appid;
             mChannelId = channelId;
@@ -359,7 +359,7 @@ public class ZallaToSDK {
 	            ZallaToLogger.getInstance().setTesting(4086,2,"-------------doZallaToPay()--------------");
 						ZallaToLogger.getInstance().setTesting(4086,2,"doZallaToPay_url : https://sdk-host.example/uc/pay/getOrder.do");
 	            if (!mLogined) {
-					ZallaToSDK.doLogin(null);
+					ZallaToSDK.doLogin(mLoginListener);
 	            } else if (mFloatViewService != null) {
 						mPayListener = listener;
 						//YinHuFacebookSDK add_to_cart
@@ -393,7 +393,7 @@ public class ZallaToSDK {
 							public void onSuccess(JSONObject json, String msg) {
 								super.onSuccess(json, msg);
 								ZallaToLogger.getInstance().d("支付回调信息 ：" + msg);
-								ZallaToLogger.getInstance().setTesting(4086,2,"----》doZallaToPay()_onSuccess json ：" + json.toString());
+								ZallaToLogger.getInstance().setTesting(4086,2,"----》doZallaToPay()_onSuccess json ：" + json);
 								ZallaToLogger.getInstance().setTesting(4086,2,"----》doZallaToPay()_onSuccess msg ：" + msg);
 								if (json != null) {
 									try {
@@ -422,10 +422,13 @@ public class ZallaToSDK {
 										e.printStackTrace();
 										ZallaToLogger.getInstance().e("----》doZallaToPay()发生异常 ：" + e.getMessage());
 										ZallaToLogger.getInstance().setTesting(4086,2,"----》doZallaToPay()发生异常 ：" + e.getMessage());
+										listener.onPayFailure();
 									}
 								}
 							}
 						});
+	            } else {
+	                listener.onPayFailure();
 	            }
 	        }
 	    		} catch (Exception e) {
@@ -441,10 +444,10 @@ public class ZallaToSDK {
 		try {
 			if (mContext != null) {
 				if(mFloatViewService == null || !mLogined){
-					ZallaToSDK.doLogin(null);
+					ZallaToSDK.doLogin(mLoginListener);
 				}else{
 					Intent intent = new Intent(mContext, H5WebViewActivity.class);
-					String basePath = "http://sdk-host.example/wap/index.do";
+					String basePath = "https://sdk-host.example/wap/index.do";
 					String path = "?";
 					intent.putExtra("url", basePath);
 					intent.putExtra("params", path);
@@ -665,13 +668,13 @@ public class ZallaToSDK {
 	private void openGame() {
 	    ZallaToLogger.getInstance().d("------SONGSHUSDK openGame()-------");
 			ZallaToLogger.getInstance().setTesting(4086,2,"-------------openGame()--------------");
-		ZallaToLogger.getInstance().setTesting(4086,2,"openGame_url : http://sdk-host.example/sdk/openGame.do");
-		HttpUtils.openGame("http://sdk-host.example/sdk/openGame.do", new HashMap<String, String>(), new HttpListener() {
+		ZallaToLogger.getInstance().setTesting(4086,2,"openGame_url : https://sdk-host.example/sdk/openGame.do");
+		HttpUtils.openGame("https://sdk-host.example/sdk/openGame.do", new HashMap<String, String>(), new HttpListener() {
 			@Override
 			public void onSuccess(JSONObject json, String msg) {
 				super.onSuccess(json, msg);
 				// 保存配置请求成功的json
-				ZallaToLogger.getInstance().setTesting(4086,2,"----》openGame()_onSuccess json ：" + json.toString());
+				ZallaToLogger.getInstance().setTesting(4086,2,"----》openGame()_onSuccess json ：" + json);
 				ZallaToLogger.getInstance().setTesting(4086,2,"----》openGame()_onSuccess msg ：" + msg);
 				if (json != null) {
 					AppCacheUtils.get(mContext).put("configuration", json.toString());
@@ -757,7 +760,7 @@ public class ZallaToSDK {
 			ZallaToLogger.getInstance().setTesting(4086,2,"-------------uploadPlayInfo()--------------");
 		try {
 			if (!mLogined) {
-				ZallaToSDK.doLogin(null);
+				ZallaToSDK.doLogin(mLoginListener);
 			} else {
 				if (rolePlayInfo == null || rolePlayInfo.isEmpty()) {
 					ZallaToLogger.getInstance().setTesting(4086,2,"缺少玩家信息");

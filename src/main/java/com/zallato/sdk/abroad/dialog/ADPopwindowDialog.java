@@ -129,9 +129,6 @@ public class ADPopwindowDialog extends BaseDialog {
         }
         // Drops the pending 10-second close so it cannot fire after dismissal.
         mHandler.removeCallbacksAndMessages(null);
-        // Nulling the handler means a second dismiss(), or show() after dismiss(), throws
-        // NullPointerException.
-        mHandler=null;
         super.dismiss();
     }
 

@@ -238,7 +238,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         if (!TextUtils.isEmpty(configuration)) {
 //            本地配置已经有效话
             ConfigurationResponse configurationResponse = new Gson().fromJson(configuration, ConfigurationResponse.class);
-            if (configurationResponse != null && configurationResponse.getData().title != null) {
+            if (configurationResponse != null && configurationResponse.getData() != null && configurationResponse.getData().title != null) {
 //                服务器返回了新的标题内容
                 String icon = configurationResponse.getData().title.img;
                 String title = configurationResponse.getData().title.text;
@@ -906,7 +906,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         if (Build.VERSION.SDK_INT >= 33) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mReceiver, filter);
+            mContext.registerReceiver(mReceiver, filter, mContext.getPackageName() + ".permission.DO_THIRD_LOGIN", null);
         }
         super.show();
     }

@@ -24,7 +24,9 @@ public class SplashDialog extends Dialog {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
 		setCanceledOnTouchOutside(false);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 		} else {
 			getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);

@@ -37,8 +37,9 @@ public class BaseFunction {
                     alertActivity = alertActivity.getParent();
                 }
 
-                if (loadingActivity == null) {
+                if (loadingActivity == null || loadingActivity.getOwnerActivity() != alertActivity) {
                     loadingActivity = new ProgressDialog(alertActivity);
+                    loadingActivity.setOwnerActivity(alertActivity);
                 }
                 loadingActivity.setIndeterminate(true);
                 loadingActivity.setCancelable(true);

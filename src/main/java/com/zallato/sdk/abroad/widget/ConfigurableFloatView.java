@@ -128,15 +128,15 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
             Gson gson = new Gson();
             ConfigurationResponse bean = gson.fromJson(configText, ConfigurationResponse.class);
             ZallaToLogger.getInstance().setTesting(4086, 1, "----》configText ："+configText);
-            ZallaToLogger.getInstance().setTesting(4086, 1, "----》getCode ："+bean.getCode().toString());
-            ZallaToLogger.getInstance().setTesting(4086, 1, "----》getData ："+bean.getData().toString());
-            ZallaToLogger.getInstance().setTesting(4086, 1, "----》getgetMsg ："+bean.getMsg().toString());
-            if (bean != null) {
+            ZallaToLogger.getInstance().setTesting(4086, 1, "----》getCode ："+bean.getCode());
+            ZallaToLogger.getInstance().setTesting(4086, 1, "----》getData ："+bean.getData());
+            ZallaToLogger.getInstance().setTesting(4086, 1, "----》getgetMsg ："+bean.getMsg());
+            if (bean != null && bean.getData() != null) {
 
                 ArrayList<ZallaToConfigurationBean.Setting> settings = bean.getData().setting;
 
-                ZallaToLogger.getInstance().setTesting(4086, 1, "----》createView_settings.size() ："+settings.size());
-                ZallaToLogger.getInstance().setTesting(4086, 1, "----》createView_settings.size() ："+bean.getData().setting.toString());
+                ZallaToLogger.getInstance().setTesting(4086, 1, "----》createView_settings.size() ："+(settings == null ? 0 : settings.size()));
+                ZallaToLogger.getInstance().setTesting(4086, 1, "----》createView_settings.size() ："+bean.getData().setting);
                 if (settings !=null && settings.size()>0) {
 
                     int length = settings.size();
@@ -217,7 +217,9 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
         mScreenHeight = point.y;
 
         mWmParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= 19) {
             mWmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             mWmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -249,12 +251,14 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
 
             int smallMarginInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, mContext.getResources().getDisplayMetrics());
             int bigMarginInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, mContext.getResources().getDisplayMetrics());
-            LinearLayout.LayoutParams paramsll = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
-            paramsll.leftMargin = smallMarginInPixels;
-            mFirstItem.setLayoutParams(paramsll);
-            paramsll = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
-            paramsll.rightMargin = bigMarginInPixels;
-            mLastItem.setLayoutParams(paramsll);
+            if (mFirstItem != null) {
+                LinearLayout.LayoutParams paramsll = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
+                paramsll.leftMargin = smallMarginInPixels;
+                mFirstItem.setLayoutParams(paramsll);
+                paramsll = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
+                paramsll.rightMargin = bigMarginInPixels;
+                mLastItem.setLayoutParams(paramsll);
+            }
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
@@ -267,13 +271,15 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
 
             int smallMarginInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, mContext.getResources().getDisplayMetrics());
             int bigMarginInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, mContext.getResources().getDisplayMetrics());
-            LinearLayout.LayoutParams paramsll = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
-            paramsll.leftMargin = bigMarginInPixels;
-            mFirstItem.setLayoutParams(paramsll);
+            if (mFirstItem != null) {
+                LinearLayout.LayoutParams paramsll = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
+                paramsll.leftMargin = bigMarginInPixels;
+                mFirstItem.setLayoutParams(paramsll);
 
-            paramsll = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
-            paramsll.rightMargin = smallMarginInPixels;
-            mLastItem.setLayoutParams(paramsll);
+                paramsll = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
+                paramsll.rightMargin = smallMarginInPixels;
+                mLastItem.setLayoutParams(paramsll);
+            }
         }
     }
 
@@ -394,7 +400,7 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
 
                 float dx = event.getX();
                 float dy = event.getY();
-                if (Math.abs(mTouchStartX - dx) > 3 && Math.abs(mTouchStartY - dy) > 3) {
+                if (Math.abs(mTouchStartX - dx) > 3 || Math.abs(mTouchStartY - dy) > 3) {
                     mDraging = true;
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
