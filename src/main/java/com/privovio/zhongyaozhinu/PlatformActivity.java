@@ -88,8 +88,7 @@ public class PlatformActivity extends com.unity3d.player.UnityPlayerNativeActivi
      */
     public static byte[] readfile(String name) {
     	byte[] b;
-        try {
-            InputStream fis = PlatformBase.getPlatform().ctx.getAssets().open(name);
+        try (InputStream fis = PlatformBase.getPlatform().ctx.getAssets().open(name)) {
             // The buffer is sized from available() and filled with a single read.
             int l = fis.available();
             b = new byte[l];

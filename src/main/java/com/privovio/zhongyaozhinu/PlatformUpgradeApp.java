@@ -228,6 +228,8 @@ public class PlatformUpgradeApp extends Thread {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    conn.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -538,16 +540,17 @@ public class PlatformUpgradeApp extends Thread {
             }
 
             //拷贝文件
-            FileInputStream fis = new FileInputStream(oldFile);
-            FileOutputStream fos = new FileOutputStream(newFile);
-            byte[] buffer = new byte[256 * 1024];
-            int strLen;
-            while ((strLen = fis.read(buffer)) > 0) {
-                fos.write(buffer, 0, strLen);
+            try (FileInputStream fis = new FileInputStream(oldFile);
+                 FileOutputStream fos = new FileOutputStream(newFile)) {
+                byte[] buffer = new byte[256 * 1024];
+                int strLen;
+                while ((strLen = fis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, strLen);
+                }
+                fis.close();
+                fos.flush();
+                fos.close();
             }
-            fis.close();
-            fos.flush();
-            fos.close();
             String basePackage = Md5.getMD5(new File(newPath));
             Log.d("TAG", "basePackage=" + basePackage);
             if (basePackage == null || "".equals(basePackage)) {
