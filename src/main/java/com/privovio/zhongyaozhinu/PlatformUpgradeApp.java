@@ -547,9 +547,7 @@ public class PlatformUpgradeApp extends Thread {
                 while ((strLen = fis.read(buffer)) > 0) {
                     fos.write(buffer, 0, strLen);
                 }
-                fis.close();
                 fos.flush();
-                fos.close();
             }
             String basePackage = Md5.getMD5(new File(newPath));
             Log.d("TAG", "basePackage=" + basePackage);

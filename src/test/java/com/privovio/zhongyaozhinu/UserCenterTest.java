@@ -92,7 +92,7 @@ public class UserCenterTest extends AppTestBase {
         PlatformActivity.unitycall("showToolBar", "{}");
         ConfigurableFloatView floatView = ReflectionHelpers.getField(
                 ReflectionHelpers.getStaticField(ZallaToSDK.class, "mFloatViewService"), "mFloatView");
-        runUntil("float view", () -> floatView != null && floatView.getVisibility() == View.VISIBLE);
+        runUntil("float view", () -> floatView.getVisibility() == View.VISIBLE);
         View button = ((ViewGroup) floatView).getChildAt(0);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
