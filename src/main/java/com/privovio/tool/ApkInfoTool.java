@@ -31,10 +31,10 @@ public class ApkInfoTool {
         String[] wanted = (version == null ? "" : version).split("\\.");
         int count = Math.max(installed.length, wanted.length);
         for (int i = 0; i < count; i++) {
-            int a = i < installed.length ? toNumber(installed[i]) : 0;
-            int b = i < wanted.length ? toNumber(wanted[i]) : 0;
-            if (a != b) {
-                return a > b;
+            int installedPart = i < installed.length ? toNumber(installed[i]) : 0;
+            int wantedPart = i < wanted.length ? toNumber(wanted[i]) : 0;
+            if (installedPart != wantedPart) {
+                return installedPart > wantedPart;
             }
         }
         return true;

@@ -39,7 +39,7 @@ public class APNUtil
 				// A non-empty default proxy host on a mobile connection is treated as WAP; only
 				// without one is the radio technology checked.
 				String proxyHost = Proxy.getDefaultHost();
-				strNetworkType = TextUtils.isEmpty(proxyHost) ? isFastMobileNetwork(context) : "WAP";
+				strNetworkType = TextUtils.isEmpty(proxyHost) ? getMobileNetworkGeneration(context) : "WAP";
 			}
 		}
 		return strNetworkType;
@@ -47,10 +47,10 @@ public class APNUtil
 
 	
     /**
-     * Despite the name this returns a generation label, not a boolean; any type not listed,
-     * including NETWORK_TYPE_UNKNOWN, falls back to "2G".
+     * Returns the generation label ("2G", "3G", "4G"); any type not listed, including
+     * NETWORK_TYPE_UNKNOWN, falls back to "2G".
      */
-    private static String isFastMobileNetwork(Context context) { 
+    private static String getMobileNetworkGeneration(Context context) { 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
         switch (telephonyManager.getNetworkType()) { 
                 case TelephonyManager.NETWORK_TYPE_1xRTT:

@@ -88,11 +88,10 @@ public class PlatformActivity extends com.unity3d.player.UnityPlayerNativeActivi
      */
     public static byte[] readfile(String name) {
     	byte[] b;
-        try (InputStream fis = PlatformBase.getPlatform().ctx.getAssets().open(name)) {
+        try (InputStream in = PlatformBase.getPlatform().ctx.getAssets().open(name)) {
             // The buffer is sized from available() and filled with a single read.
-            int l = fis.available();
-            b = new byte[l];
-            fis.read(b);
+            b = new byte[in.available()];
+            in.read(b);
         }
         catch (Exception e) {
                 e.printStackTrace();
@@ -106,7 +105,7 @@ public class PlatformActivity extends com.unity3d.player.UnityPlayerNativeActivi
      * Entry point called from Unity; empty or malformed content is passed on as a null JSONObject
      * rather than failing.
      */
-    public static String unitySyncCall(String mothedname, String content) {
+    public static String unitySyncCall(String methodName, String content) {
     	JSONObject jsonObj = null;
         if (content.length() > 0){
 			try {
@@ -115,13 +114,13 @@ public class PlatformActivity extends com.unity3d.player.UnityPlayerNativeActivi
 				e.printStackTrace();
 			}
         }
-        return PlatformBase.getPlatform().unitySyncReturnCall(mothedname, jsonObj);
+        return PlatformBase.getPlatform().unitySyncReturnCall(methodName, jsonObj);
     }
     
     /**
      * Same as unitySyncCall but without a return value.
      */
-    public static void unitycall(String mothedname, String content) {
+    public static void unitycall(String methodName, String content) {
     	JSONObject jsonObj = null;
         if (content.length() > 0){
 			try {
@@ -130,7 +129,7 @@ public class PlatformActivity extends com.unity3d.player.UnityPlayerNativeActivi
 				e.printStackTrace();
 			}
         }
-        PlatformBase.getPlatform().unitycall(mothedname, jsonObj);
+        PlatformBase.getPlatform().unitycall(methodName, jsonObj);
     }
     
     /**

@@ -41,7 +41,7 @@ public class PlatformBase {
 	public Activity ctx;
 	public AlertDialog mBackAlertDialog = null;
 	public String mPersistDataPath="";
-	public boolean m_bInitFinsh=false;
+	public boolean m_bInitFinish=false;
 	public boolean m_bLogin = false;
 	public boolean m_isAutoLogin = false;
 	public playerInfo player = new playerInfo();
@@ -184,7 +184,7 @@ public class PlatformBase {
 	}
 
 	public void InitFinish() {
-		m_bInitFinsh = true;
+		m_bInitFinish = true;
 		// 向Unity发送消息代表游戏初始化完成
 		JSONObject json = new JSONObject();
 		try {
@@ -735,7 +735,7 @@ public class PlatformBase {
 
 	}
 
-	protected void onActivityResult(Activity mContext, int requestCode,
+	protected void onActivityResult(Activity activity, int requestCode,
 			int resultCode, Intent data) {
 	}
 
@@ -746,22 +746,22 @@ public class PlatformBase {
 	protected void onSaveInstanceState(Bundle outState) {
 	}
 
-	public void onStop(Activity mContext) {
+	public void onStop(Activity activity) {
 
 	}
 
-	public void onStart(Activity mContext) {
+	public void onStart(Activity activity) {
 
 	}
 
-	public void onResume(Activity mContext) {
+	public void onResume(Activity activity) {
 	}
 
-	public void onRestart(Activity mContext) {
+	public void onRestart(Activity activity) {
 
 	}
 
-	public void onPause(Activity mContext) {
+	public void onPause(Activity activity) {
 
 	}
 
@@ -866,7 +866,7 @@ public class PlatformBase {
 		// "context", "sound" or "start" is missing, the JSONException catch skips registration
 		// without a message.
 		ctx.runOnUiThread(new Runnable() {
-			@TargetApi(19)
+			@TargetApi(Build.VERSION_CODES.KITKAT)
 			@Override
 			public void run() {
 				try {
@@ -891,7 +891,7 @@ public class PlatformBase {
 					AlarmManager am = (AlarmManager) ctx.getSystemService(ctx.ALARM_SERVICE);
 					// From API 19, set() may deliver the alarm late, so setExact keeps the
 					// requested time. Older versions only have set().
-					if (android.os.Build.VERSION.SDK_INT >= 19){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 						am.setExact(AlarmManager.RTC_WAKEUP, currentCalendar.getTimeInMillis(), appIntent);
 					} else {
 						am.set(AlarmManager.RTC_WAKEUP, currentCalendar.getTimeInMillis(), appIntent);
@@ -966,9 +966,9 @@ public class PlatformBase {
 				int delay = unitySyncCall(func, json);
 				// 负数表示不分发给对应的Handler
 				if (delay >= 0) {
-					Message t = ((Handler) msgmap.get(funcname))
+					Message message = ((Handler) msgmap.get(funcname))
 							.obtainMessage(0, json);
-					((Handler) msgmap.get(funcname)).sendMessageDelayed(t,
+					((Handler) msgmap.get(funcname)).sendMessageDelayed(message,
 							delay);
 				}
 				return true;
@@ -1115,7 +1115,7 @@ public class PlatformBase {
 		return false;
 	}
 	public boolean isInitFinish(){
-		return m_bInitFinsh;
+		return m_bInitFinish;
 	}
 	public String getBackLoginButtonTitle(){
 		return "";
@@ -1130,7 +1130,7 @@ public class PlatformBase {
 		return false;
 	}
 	public void setInitFinish( boolean init){
-		m_bInitFinsh = init;
+		m_bInitFinish = init;
 	}
 
 	public String getNetworkTypeFromStatusBar(){
@@ -1138,7 +1138,7 @@ public class PlatformBase {
 	}
 	public void onConfigurationChanged(Configuration newConfig) {
 	}
-	public void onCreate(Activity mContext){
+	public void onCreate(Activity activity){
 		/**初始化日志文件*/
 		PlatformStatisticsLog.createfile();
 

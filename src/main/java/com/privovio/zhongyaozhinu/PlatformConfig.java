@@ -171,11 +171,11 @@ public class PlatformConfig
 	 * Names not in the map get an ID from Md5.BKDRHash, so unknown names still produce a number
 	 * that may collide with a listed ID.
 	 */
-	public static int getplatformId(String pid) {
-		if (typeMap.containsKey(pid)) {
-			return typeMap.get(pid);
+	public static int getplatformId(String platformName) {
+		if (typeMap.containsKey(platformName)) {
+			return typeMap.get(platformName);
 		} else { // map中没有找到就用哈希换算
-			return Md5.BKDRHash(pid);
+			return Md5.BKDRHash(platformName);
 		}
 	}
 }

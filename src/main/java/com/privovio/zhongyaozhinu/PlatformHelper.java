@@ -193,27 +193,27 @@ public class PlatformHelper extends PlatformBase {
     };
 
     @Override
-    public void onStart(Activity mContext) {
+    public void onStart(Activity activity) {
         ZallaToSDK.onStart();
     }
 
     @Override
-    public void onStop(Activity mContext) {
+    public void onStop(Activity activity) {
         ZallaToSDK.onStop();
     }
 
     @Override
-    public void onPause(Activity mContext) {
+    public void onPause(Activity activity) {
         ZallaToSDK.onPause();
     }
 
     @Override
-    public void onResume(Activity mContext) {
+    public void onResume(Activity activity) {
         ZallaToSDK.onResume();
     }
 
     @Override
-    protected void onActivityResult(Activity mContext, int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         ZallaToSDK.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -38,10 +38,10 @@ public class PlatformStatisticsLog {
         }
     }
 
-    public static synchronized void writefile(String str) {
+    public static synchronized void writefile(String message) {
         if (writer != null) {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-            writer.println(time + " " + str);
+            writer.println(time + " " + message);
         }
     }
 }

@@ -98,7 +98,7 @@ public class PlatformUpgradeApp extends Thread {
     }
 
     public class PatchInfo extends FileInfo {
-        public String getPachMd5() {
+        public String getPatchMd5() {
             return mPackageMd5;
         }
 
@@ -187,13 +187,13 @@ public class PlatformUpgradeApp extends Thread {
             return getUpgradeUrl() + patchinfo.getRelativePath();
         }
 
-        public PatchInfo getPatch(String PachMd5) {
-            PatchInfo tmp = null;
-            for (Iterator iterator = mPatchList.iterator(); iterator.hasNext(); ) {
-                tmp = (PatchInfo) iterator.next();
-                Log.d("TAG", "tmp.getPachMd5 = " + tmp.getPachMd5());
-                if (tmp.getBasePackageName().equals(PachMd5))
-                    return tmp;
+        public PatchInfo getPatch(String baseMd5) {
+            PatchInfo patch = null;
+            for (Iterator<PatchInfo> iterator = mPatchList.iterator(); iterator.hasNext(); ) {
+                patch = iterator.next();
+                Log.d("TAG", "tmp.getPachMd5 = " + patch.getPatchMd5());
+                if (patch.getBasePackageName().equals(baseMd5))
+                    return patch;
             }
             Log.d("TAG", "tmp.getPachMd5 = null");
             return null;
@@ -208,20 +208,20 @@ public class PlatformUpgradeApp extends Thread {
                 InputStream inStream = conn.getInputStream();
                 try {
                     byte[] data = readInputStream(inStream);
-                    String json = new String(data);
-                    Log.d("TAG", json);
-                    String[] infos = json.split("\n");
-                    for (int i = 0; i < infos.length; i++) {
+                    String configText = new String(data);
+                    Log.d("TAG", configText);
+                    String[] lines = configText.split("\n");
+                    for (int i = 0; i < lines.length; i++) {
 
                         if (i == 0) {
-                            init(infos[i]);
+                            init(lines[i]);
                             if (!isValid) {
                                 return false;
                             }
                             continue;
                         }
                         PatchInfo patchinfo = new PatchInfo();
-                        patchinfo.init(infos[i]);
+                        patchinfo.init(lines[i]);
                         if (patchinfo.isValid)
                             mPatchList.add(patchinfo);
                     }
@@ -298,7 +298,7 @@ public class PlatformUpgradeApp extends Thread {
             try {
                 switch (mUpgradeStatus) {
                     case IDLE:
-                        IDLEing();
+                        checkLocalVersion();
                         break;
                     case REQUEST_UPGRADE_INFO:
                         requestUpgradeInfo();
@@ -310,7 +310,7 @@ public class PlatformUpgradeApp extends Thread {
                         checkNewDownloading();
                         break;
                     case DOWNLOADING_APK:
-                        downloadDownloadingFileing();
+                        downloadingApk();
                         break;
                     case DOWNLOADING_PATCH:
                         downloadPatching();
@@ -332,11 +332,10 @@ public class PlatformUpgradeApp extends Thread {
 
     public void SetStatus(UpgradeEnum status) {
         Log.d("tag", "SetStatus " + status.toString());
-        int v = status.ordinal();
         mUpgradeStatus = status;
         switch (mUpgradeStatus) {
             case DOWNLOADING_APK:
-                downloadDownloadingFileStart();
+                downloadApkStart();
                 break;
             case PATCHER_APK:
                 patcherAPK();
@@ -354,7 +353,7 @@ public class PlatformUpgradeApp extends Thread {
 
     }
     
-    private void IDLEing() {
+    private void checkLocalVersion() {
         if (ApkInfoTool.isNewerOrEqualThan(mContext, mUpgradeInfo.getApkVersion()))
             SetStatus(UpgradeEnum.UP_TO_DATE_LOCAL_VERSION);
         else
@@ -379,22 +378,22 @@ public class PlatformUpgradeApp extends Thread {
     }
 
     private void checkNewApk() {
-        File filecheckNewApk = new File(getNewApkFullPath());
-        if (filecheckNewApk.exists()) {
-            if (mUpgradeInfo.getApkMd5().equals(Md5.getMD5(filecheckNewApk))) {
+        File newApk = new File(getNewApkFullPath());
+        if (newApk.exists()) {
+            if (mUpgradeInfo.getApkMd5().equals(Md5.getMD5(newApk))) {
                 SetStatus(UpgradeEnum.INSTALL_APK);
                 return;
             } else
-                filecheckNewApk.delete();
+                newApk.delete();
         }
         SetStatus(UpgradeEnum.CHECK_NEW_DOWNLOADING);
     }
 
     private void checkNewDownloading() {
-        File filecheckNewDownloading = new File(getDownLoadingApkFullPath());
-        if (filecheckNewDownloading.exists()) {
-            if (mUpgradeInfo.getApkMd5().equals(Md5.getMD5(filecheckNewDownloading))) {
-                filecheckNewDownloading.renameTo(new File(getNewApkFullPath()));
+        File downloadingFile = new File(getDownLoadingApkFullPath());
+        if (downloadingFile.exists()) {
+            if (mUpgradeInfo.getApkMd5().equals(Md5.getMD5(downloadingFile))) {
+                downloadingFile.renameTo(new File(getNewApkFullPath()));
                 SetStatus(UpgradeEnum.INSTALL_APK);
             } else {
                 //todo 可以续传
@@ -406,28 +405,27 @@ public class PlatformUpgradeApp extends Thread {
 
     }
 
-    private void downloadDownloadingFileStart() {
+    private void downloadApkStart() {
         DownloadInfo downloadInfo = new DownloadInfo(mUpgradeInfo.getApkUrlPath(), "", mUpgradeInfo.getApkSize(), getDownLoadingApkFullPath(), 10);
         mDownObj = new BatchDownloadFile(downloadInfo);
-        Thread t = new Thread(mDownObj);
-        t.start();
+        new Thread(mDownObj).start();
     }
 
-    private void downloadDownloadingFileing() {
+    private void downloadingApk() {
         if (mDownObj == null || mDownObj.isError())
             SetStatus(UpgradeEnum.OTHER_ERROR);
         else if (mDownObj.isRuning()) {
             mProgress = mDownObj.getProgress();
             mMax = mDownObj.getMax();
         } else if (mDownObj.isDownLoadOver()) {
-            File filedownloadDownloadingFileing = new File(getDownLoadingApkFullPath());
-            if (mUpgradeInfo.getApkMd5().equals(Md5.getMD5(filedownloadDownloadingFileing))) {
-                filedownloadDownloadingFileing.renameTo(new File(getNewApkFullPath()));
+            File downloadedApk = new File(getDownLoadingApkFullPath());
+            if (mUpgradeInfo.getApkMd5().equals(Md5.getMD5(downloadedApk))) {
+                downloadedApk.renameTo(new File(getNewApkFullPath()));
                 Log.d("TAG", " download over and check md5 success ");
                 SetStatus(UpgradeEnum.CHECK_NEW_APK);
             } else {
                 //todo 可以续传
-                filedownloadDownloadingFileing.delete();
+                downloadedApk.delete();
                 SetStatus(UpgradeEnum.SEARCH_ALL_PATCH_FILES);
             }
         } else {
@@ -514,18 +512,18 @@ public class PlatformUpgradeApp extends Thread {
             }
         }
         try {
-            String packageName = mContext.getPackageName() + ".apk";
-            String newPath = getWorkPath() + packageName;
+            String apkFileName = mContext.getPackageName() + ".apk";
+            String newPath = getWorkPath() + apkFileName;
             PackageManager pm = mContext.getPackageManager();
-            ApplicationInfo ai = null;
+            ApplicationInfo appInfo = null;
             try {
-                ai = pm.getApplicationInfo(mContext.getPackageName(), 0);
+                appInfo = pm.getApplicationInfo(mContext.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 SetStatus(UpgradeEnum.DOWNLOADING_APK);
                 return;
             }
-            String oldPath = ai.sourceDir;
+            String oldPath = appInfo.sourceDir;
 
             System.out.println(newPath);
             System.out.println(oldPath);
@@ -543,9 +541,9 @@ public class PlatformUpgradeApp extends Thread {
             try (FileInputStream fis = new FileInputStream(oldFile);
                  FileOutputStream fos = new FileOutputStream(newFile)) {
                 byte[] buffer = new byte[256 * 1024];
-                int strLen;
-                while ((strLen = fis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, strLen);
+                int len;
+                while ((len = fis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
                 }
                 fos.flush();
             }
@@ -603,8 +601,7 @@ public class PlatformUpgradeApp extends Thread {
     private void downloadPatchStart() {
         DownloadInfo downloadInfo = mDownLoadPatchList.get(0);
         mDownObj = new BatchDownloadFile(downloadInfo);
-        Thread t = new Thread(mDownObj);
-        t.start();
+        new Thread(mDownObj).start();
     }
 
     private void downloadPatching() {
@@ -628,13 +625,12 @@ public class PlatformUpgradeApp extends Thread {
         String patch = mDownObj.getFileFullPath();
 
         String filenameNoExt = FileTool.getFileNameNoEx(patch);
-        String old = getBaseApkFullPath(filenameNoExt);
-        String neww = getNewApkFullPath();
-        Log.d("TAG", "old = " + old);
-        Log.d("TAG", "new = " + neww);
+        String oldApkPath = getBaseApkFullPath(filenameNoExt);
+        String newApkPath = getNewApkFullPath();
+        Log.d("TAG", "old = " + oldApkPath);
+        Log.d("TAG", "new = " + newApkPath);
         Log.d("TAG", "patch = " + patch);
-        ApkPatcher p = new ApkPatcher();
-        int res = p.patcher(old, neww, patch);
+        int res = new ApkPatcher().patcher(oldApkPath, newApkPath, patch);
         Log.d("TAG", " patcher res = " + res);
         if (res == 0)
             SetStatus(UpgradeEnum.CHECK_NEW_APK);
@@ -650,7 +646,7 @@ public class PlatformUpgradeApp extends Thread {
 
     public static byte[] readInputStream(InputStream inStream) throws Exception {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1204];
+        byte[] buffer = new byte[1024];
         int len = 0;
         while ((len = inStream.read(buffer)) != -1) {
             outStream.write(buffer, 0, len);

@@ -2,20 +2,20 @@ package com.privovio.zhongyaozhinu;
 
 public class SdkLog{
 	
-	public static void d(String str1,String str2)
+	public static void d(String tag,String msg)
 	{
-		PlatformStatisticsLog.writefile(str1 + " " +str2);
+		PlatformStatisticsLog.writefile(tag + " " +msg);
 	}
-	public static void i(String str1,String str2)
+	public static void i(String tag,String msg)
 	{
-		PlatformStatisticsLog.writefile(str1 + " " +str2);
+		PlatformStatisticsLog.writefile(tag + " " +msg);
 	}
-	public static void e(String str1,String str2)
+	public static void e(String tag,String msg)
 	{
-		PlatformStatisticsLog.writefile(str1 + " " +str2);
+		PlatformStatisticsLog.writefile(tag + " " +msg);
 	}
-	public static void v(String str1,String str2)
+	public static void v(String tag,String msg)
 	{
-		PlatformStatisticsLog.writefile(str1 + " " +str2);
+		PlatformStatisticsLog.writefile(tag + " " +msg);
 	}
 }
