@@ -363,8 +363,7 @@ public class ZallaToSDK {
 	            } else if (mFloatViewService != null) {
 						mPayListener = listener;
 						//YinHuFacebookSDK add_to_cart
-						double dMoney = payBean.getMoney();
-						YinHuFacebookEvent.getInstance().logAddedToCartEvent(payBean.getProductID(),payBean.getProductName(),"USD","" + dMoney);
+						YinHuFacebookEvent.getInstance().logAddedToCartEvent(payBean.getProductID(),payBean.getProductName(),"USD","" + payBean.getMoney());
 
 						//发起获取订单号的网络请求！进行支付操作
 						Map<String,String> params = new HashMap<String,String>();
@@ -397,26 +396,23 @@ public class ZallaToSDK {
 								ZallaToLogger.getInstance().setTesting(4086,2,"----》doZallaToPay()_onSuccess msg ：" + msg);
 								if (json != null) {
 									try {
-										ZallaToGetOrderBean zallaToGetOrderBean = new ZallaToGetOrderBean();
 										Gson gson = new Gson();
-										String getOrder = json.toString();// 封装JSON
-										zallaToGetOrderBean = gson.fromJson(getOrder, ZallaToGetOrderBean.class);
+										ZallaToGetOrderBean zallaToGetOrderBean = gson.fromJson(json.toString(), ZallaToGetOrderBean.class);
 										ZallaToGetOrderDataBean zallaToGetOrderDataBean = zallaToGetOrderBean.getData();
 										String url = zallaToGetOrderDataBean.getUrl();
 										if (url.equals("")) {//google支付
 											ZallaToLogger.getInstance().d("GoogleSDK billing支付初始化开始!");
 											String fmoney = payBean.getMoney() + "";
-											String productId = payBean.getProductID();
-											SkuBean.SKU_NOT_PREMIUM = productId;
+											SkuBean.SKU_NOT_PREMIUM = payBean.getProductID();
 											String orderId = zallaToGetOrderDataBean.getOrderID();
 											ZallaToLogger.getInstance().setTesting(4086, 4, "YinHuGoogleSDK SkuBean.SKU_NOT_PREMIUM  :" + SkuBean.SKU_NOT_PREMIUM);
 											payCallback.buyGoogleProduct(payBean.getProductID(), getmToken(), fmoney, orderId, mPayListener);
 										}else{// 服务端返回了支付页面地址，用网页支付
-											Intent VcadIntent = new Intent(mContext, WebViewActivity.class);
-											VcadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-											VcadIntent.putExtra("urlMSDK", url);
-											VcadIntent.putExtra("type",GOOGLE_BILLINGPAY_REQUEST);
-											mContext.startActivity(VcadIntent);
+											Intent payPageIntent = new Intent(mContext, WebViewActivity.class);
+											payPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+											payPageIntent.putExtra("urlMSDK", url);
+											payPageIntent.putExtra("type",GOOGLE_BILLINGPAY_REQUEST);
+											mContext.startActivity(payPageIntent);
 										}
 									} catch(Exception e){
 										e.printStackTrace();
@@ -448,11 +444,11 @@ public class ZallaToSDK {
 				}else{
 					Intent intent = new Intent(mContext, H5WebViewActivity.class);
 					String basePath = "https://sdk-host.example/wap/index.do";
-					String path = "?";
-					intent.putExtra("url", basePath);
-					intent.putExtra("params", path);
-					intent.putExtra("url_type", 2);// iframe类型
-					intent.putExtra("title", "用戶中心");
+					String params = "?";
+					intent.putExtra(Consts.KEY_URL, basePath);
+					intent.putExtra("params", params);
+					intent.putExtra(Consts.URL_TYPE, 2);// iframe类型
+					intent.putExtra(Consts.KEY_TITLE, "用戶中心");
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
 				}
@@ -528,24 +524,24 @@ public class ZallaToSDK {
 		return mToken;
 	}
 
-	public static void setmToken(String mToken) {
-		ZallaToSDK.mToken = mToken;
+	public static void setmToken(String token) {
+		ZallaToSDK.mToken = token;
 	}
 
 	public static String getmUserID() {
 		return mUserID;
 	}
 
-	public static void setmUserID(String mUserID) {
-		ZallaToSDK.mUserID = mUserID;
+	public static void setmUserID(String userID) {
+		ZallaToSDK.mUserID = userID;
 	}
 
 	public static String getmUserName() {
 		return mUserName;
 	}
 
-	public static void setmUserName(String mUserName) {
-		ZallaToSDK.mUserName = mUserName;
+	public static void setmUserName(String userName) {
+		ZallaToSDK.mUserName = userName;
 	}
     public static void showFloatingView() {
 		if (mFloatViewService != null) {
@@ -567,22 +563,22 @@ public class ZallaToSDK {
 	/**
 	 * 判断是否有这个权限
 	 *
-	 * @param PermissionString
+	 * @param permission
 	 * @return
 	 */
-	public static boolean checkPermission(String PermissionString) {
-		if (Build.VERSION.SDK_INT < 23) {
+	public static boolean checkPermission(String permission) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
-		return (ContextCompat.checkSelfPermission(mContext, PermissionString) == PackageManager.PERMISSION_GRANTED);
+		return (ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED);
 	}
 	/**
 	 * 申请权限
 	 *
-	 * @param PermissionString
+	 * @param permission
 	 */
-	public static void requestPermission(String PermissionString) {
-		ActivityCompat.requestPermissions(mContext, new String[] { PermissionString },
+	public static void requestPermission(String permission) {
+		ActivityCompat.requestPermissions(mContext, new String[] { permission },
 				PERMISSION_CODE);
 	}
 	public static int getAppVersionCode() {
@@ -656,8 +652,8 @@ public class ZallaToSDK {
 		return mSplashListener;
 	}
 
-	public static void setLogoutListener(LogoutListener splashlistener) {
-		mLogoutListener = splashlistener;
+	public static void setLogoutListener(LogoutListener logoutListener) {
+		mLogoutListener = logoutListener;
 	}
 
 	public static LogoutListener getLogoutListener() {
@@ -702,13 +698,13 @@ public class ZallaToSDK {
 	static final ServiceConnection mServiceConnection = new ServiceConnection() {
 
 		@Override
-		public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			ZallaToLogger.getInstance().setTesting(4086, 2, "-------------onServiceConnected--------------");
-			mFloatViewService = ((FloatViewService.FloatViewServiceBinder) paramIBinder).getService();
+			mFloatViewService = ((FloatViewService.FloatViewServiceBinder) service).getService();
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName paramComponentName) {
+		public void onServiceDisconnected(ComponentName name) {
 			ZallaToLogger.getInstance().setTesting(4086, 2, "-------------onServiceDisconnected--------------");
 			ZallaToLogger.getInstance().setTesting(4086, 2, "-------------真的被我猜中了--------------");
 			mFloatViewService = null;
@@ -794,11 +790,11 @@ public class ZallaToSDK {
                     public void onSuccess(JSONObject json, String msg) {
                         super.onSuccess(json, msg);
                         ZallaToLogger.getInstance().setTesting(4086, 2, "----》checkUpdate onSuccess json ：" + json.toString());
-                        JSONObject data_tmp;
+                        JSONObject data;
                         try {
-                            data_tmp = json.getJSONObject("data");
-                            int isForce = data_tmp.getInt("isForce");
-                            String downloadUrl = data_tmp.getString("downloadUrl");
+                            data = json.getJSONObject("data");
+                            int isForce = data.getInt("isForce");
+                            String downloadUrl = data.getString("downloadUrl");
                             if (isForce == 1) {//需要强制更新！否则不做提示！
 	                            new UpdateDialog(mContext, downloadUrl);
                             }
@@ -845,19 +841,19 @@ public class ZallaToSDK {
             loginResult.getRecentlyDeniedPermissions();
             loginResult.getRecentlyGrantedPermissions();
 
-            String jsonToken = accessToken.getToken();
-            String jsonUserid = accessToken.getUserId();
+            String token = accessToken.getToken();
+            String userId = accessToken.getUserId();
             ZallaToLogger.getInstance().d("--------------------->FacebookSDK login token : ***");
-            ZallaToLogger.getInstance().d("--------------------->FacebookSDK login userid : " + jsonUserid);
+            ZallaToLogger.getInstance().d("--------------------->FacebookSDK login userid : " + userId);
             ZallaToLogger.getInstance().setTesting(4086, 1,"--------------------->FacebookSDK login token : ***");
-            ZallaToLogger.getInstance().setTesting(4086, 1,"--------------------->FacebookSDK login userid : " + jsonUserid);
+            ZallaToLogger.getInstance().setTesting(4086, 1,"--------------------->FacebookSDK login userid : " + userId);
 
             //YinHuFacebookSDK complete_login，第三方登录成功
             YinHuFacebookEvent.getInstance().logFacebookLoginEvent();
 
-            YinHuKochavaEvent.getInstance().doKochavaLoginEvent(jsonToken);
+            YinHuKochavaEvent.getInstance().doKochavaLoginEvent(token);
 
-            doFLogin(jsonUserid, jsonToken);
+            doFLogin(userId, token);
         }
     }
     /**
@@ -1036,42 +1032,42 @@ public class ZallaToSDK {
         AppEventsLogger.activateApp(application);
         YinHuKochavaEvent.getInstance().initial(application);
     }
-    private static void doGLogin(String jsonUserid, String jsonToken) {
+    private static void doGLogin(String userId, String thirdToken) {
         //发起登录网络请求！进行登录操作
 
         Map<String,String> params = new HashMap<String,String>();
         params.put("gameId", getAppId() + "");
         params.put("cid", getZallaToChannelId());
-        params.put("userName", jsonUserid);
+        params.put("userName", userId);
         params.put("udid", getUDID());
         params.put("model", Utils.getPhoneModel());
         params.put("imei", Utils.getIMEI(mContext));
         params.put("platformType", "0");
-        params.put("thirdToken", jsonToken);
+        params.put("thirdToken", thirdToken);
         params.put("loginType","2");
         params.put("lang", getLanguageModel()); // 地区语言
         ZallaToLogger.getInstance().setTesting(4086, 2, "google登录url为 ： " + Api.LOGIN);
-        ZallaToLogger.getInstance().setTesting(4086, 2, "google doLogin_userName : " + jsonUserid);
+        ZallaToLogger.getInstance().setTesting(4086, 2, "google doLogin_userName : " + userId);
         ZallaToLogger.getInstance().setTesting(4086, 2, "google doLogin_password : ***");
         LoginTask loginTask = new LoginTask(mContext, false, Api.LOGIN, params, mLoginListener,dialog);
         loginTask.start();
     }
-    private static void doFLogin(String jsonUserid, String jsonToken) {
+    private static void doFLogin(String userId, String thirdToken) {
         //发起登录网络请求！进行登录操作
 
         Map<String,String> params = new HashMap<String,String>();
         params.put("gameId", getAppId() + "");
         params.put("cid", getZallaToChannelId());
-        params.put("userName", jsonUserid);
+        params.put("userName", userId);
         params.put("udid", getUDID());
         params.put("model", Utils.getPhoneModel());
         params.put("imei", Utils.getIMEI(mContext));
         params.put("platformType", "0");
-        params.put("thirdToken", jsonToken);
+        params.put("thirdToken", thirdToken);
         params.put("loginType","1");
         params.put("lang", getLanguageModel()); // 地区语言
         ZallaToLogger.getInstance().setTesting(4086, 2, "facebook 登录url为 ： " + Api.LOGIN);
-        ZallaToLogger.getInstance().setTesting(4086, 2, "facebook doLogin_userName : " + jsonUserid);
+        ZallaToLogger.getInstance().setTesting(4086, 2, "facebook doLogin_userName : " + userId);
         ZallaToLogger.getInstance().setTesting(4086, 2, "facebook doLogin_password : ***");
         LoginTask loginTask = new LoginTask(mContext, false, Api.LOGIN, params, mLoginListener,dialog);
         loginTask.start();

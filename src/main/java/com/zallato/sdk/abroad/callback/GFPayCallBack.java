@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class GFPayCallBack {
 	// (arbitrary) request code for the purchase flow
-	static final int GOOGLE_SIGN_IN = 10001;
+	static final int GOOGLE_BILLINGPAY_REQUEST = 10001;
 	static final int Timeto_Consume = 1; // 正常消耗
 	static final int Request_Consume_Again = 2;// 异常处理
 	static final int Network_Unavailable = 3;// 直接不做任何发货处理
@@ -261,10 +261,10 @@ public class GFPayCallBack {
 
 						@Override
 						public void run() {
-						    String result2 =getPurchaseResult(purchase);
-							int ObtainConsumeType = ObtainConsumeType(result2);
-							ZallaToLogger.getInstance().setTesting(4086,1,"------------>----------->result : " + result2 );
-							ZallaToLogger.getInstance().setTesting(4086,1,"------------>obtainConsumeType : " + ObtainConsumeType );
+						    String serverResult =getPurchaseResult(purchase);
+							int consumeType = ObtainConsumeType(serverResult);
+							ZallaToLogger.getInstance().setTesting(4086,1,"------------>----------->result : " + serverResult );
+							ZallaToLogger.getInstance().setTesting(4086,1,"------------>obtainConsumeType : " + consumeType );
 							
 							Looper.prepare();
 							new Handler() {
@@ -314,7 +314,7 @@ public class GFPayCallBack {
 										break;
 									}
 								};
-							}.sendEmptyMessage(ObtainConsumeType);
+							}.sendEmptyMessage(consumeType);
 							Looper.loop();
 						}
 
@@ -359,7 +359,7 @@ public class GFPayCallBack {
 			ZallaToLogger.getInstance().setTesting(4086,1,"don't forget to make public flagEndAsync() method in IabHelper if you call it from another package");
 			mHelper.flagEndAsync();
 		}
-		mHelper.launchPurchaseFlow(context, productId, GOOGLE_SIGN_IN,mPurchaseFinishedListener, price);
+		mHelper.launchPurchaseFlow(context, productId, GOOGLE_BILLINGPAY_REQUEST,mPurchaseFinishedListener, price);
 
 	}
 
@@ -397,9 +397,9 @@ public class GFPayCallBack {
 				return null;
 			}
 
-			String mOriginalJson = purchase.getOriginalJson();
+			String originalJson = purchase.getOriginalJson();
 			
-			ZallaToLogger.getInstance().setTesting(4086,1,"------------>getConsumeResult mOriginalJson : " + mOriginalJson);
+			ZallaToLogger.getInstance().setTesting(4086,1,"------------>getConsumeResult mOriginalJson : " + originalJson);
 			ZallaToLogger.getInstance().setTesting(4086,1,"------------>orderid : " + orderID);
 			ZallaToLogger.getInstance().setTesting(4086,1,"------------>appKey : " + appKey);
 			ZallaToLogger.getInstance().setTesting(4086,1,"------------>state : " + state);
@@ -408,7 +408,7 @@ public class GFPayCallBack {
 			data.put("orderID", orderID);
 			data.put("appKey", appKey);
 			data.put("state", "" + state);
-			data.put("signtureData", mOriginalJson);
+			data.put("signtureData", originalJson);
 			int appid = ZallaToSDK.getAppId();
 			ZallaToLogger.getInstance().setTesting(4086,1,"------------>appid : " + appid);
 
@@ -453,21 +453,21 @@ public class GFPayCallBack {
 				return null;
 			}
 			String sku =purchase.getSku();
-			String signture =purchase.getSignature();
-			String encode_signature =URLEncoder.encode(signture, "UTF-8");			
+			String signature =purchase.getSignature();
+			String encodedSignature =URLEncoder.encode(signature, "UTF-8");			
 			String  originalJson=purchase.getOriginalJson(); 
 			String  orderid= this.orderid; 
 			
 			ZallaToLogger.getInstance().setTesting(4086,1,"------------>sku : " + sku);
-			ZallaToLogger.getInstance().setTesting(4086,1,"------------>signature : " + signture);
-			ZallaToLogger.getInstance().setTesting(4086,1,"------------>encode_signature : " + encode_signature);
+			ZallaToLogger.getInstance().setTesting(4086,1,"------------>signature : " + signature);
+			ZallaToLogger.getInstance().setTesting(4086,1,"------------>encode_signature : " + encodedSignature);
 			ZallaToLogger.getInstance().setTesting(4086,1,"------------>originalJson : " + originalJson);
 			ZallaToLogger.getInstance().setTesting(4086,1,"------------>orderid : " + orderid);
 			
 			
 			Map<String, String> data = new HashMap<String, String>();
 			data.put("sku", sku);
-			data.put("signture", encode_signature);
+			data.put("signture", encodedSignature);
 			data.put("signtureData", originalJson);
 			data.put("orderID", orderid);
 
@@ -522,29 +522,29 @@ public class GFPayCallBack {
 				return null;
 			}
 			
-			String mItemType=purchase.getItemType();
-			String mOrderId=purchase.getOrderId();
-			String mPackageName=purchase.getPackageName();
-			String mSku=purchase.getSku();
-			long mPurchaseTime=purchase.getPurchaseTime();
-			int mPurchaseState=purchase.getPurchaseState();
-			String mDeveloperPayload=purchase.getDeveloperPayload();
-			String mToken=purchase.getToken();
-			String mOriginalJson=purchase.getOriginalJson();
-			String mSignature=purchase.getSignature();
+			String itemType=purchase.getItemType();
+			String orderId=purchase.getOrderId();
+			String packageName=purchase.getPackageName();
+			String sku=purchase.getSku();
+			long purchaseTime=purchase.getPurchaseTime();
+			int purchaseState=purchase.getPurchaseState();
+			String developerPayload=purchase.getDeveloperPayload();
+			String purchaseToken=purchase.getToken();
+			String originalJson=purchase.getOriginalJson();
+			String signature=purchase.getSignature();
 			
 			
 			Map<String, String> data = new HashMap<String, String>();
-			data.put("mItemType", mItemType);
-			data.put("mOrderId", mOrderId);
-			data.put("mPackageName", mPackageName);
-			data.put("mSku", mSku);
-			data.put("mPurchaseTime", ""+mPurchaseTime);
-			data.put("mPurchaseState", ""+mPurchaseState);
-			data.put("mDeveloperPayload", mDeveloperPayload);
-			data.put("mToken", mToken);
-			data.put("mOriginalJson", mOriginalJson);
-			data.put("mSignature", mSignature);
+			data.put("mItemType", itemType);
+			data.put("mOrderId", orderId);
+			data.put("mPackageName", packageName);
+			data.put("mSku", sku);
+			data.put("mPurchaseTime", ""+purchaseTime);
+			data.put("mPurchaseState", ""+purchaseState);
+			data.put("mDeveloperPayload", developerPayload);
+			data.put("mToken", purchaseToken);
+			data.put("mOriginalJson", originalJson);
+			data.put("mSignature", signature);
 			
 			data.put("orderID", orderID);
 			data.put("appKey", appKey);
@@ -577,15 +577,15 @@ public class GFPayCallBack {
 	// 根据字符串类型返回int类型
 	public int ObtainConsumeType(String result) {
 
-		int type = 3;
+		int type = Network_Unavailable;
 
 		if (null == result) {
 			return type;
 		}
 		if (result.equals("ok")) {
-			return 1;
+			return Timeto_Consume;
 		} else if (result.equals("fail")) {
-			return 2;
+			return Request_Consume_Again;
 		}
 		return type;
 	}
@@ -603,10 +603,8 @@ public class GFPayCallBack {
 		return priceValue;
 	}
 
-	/** Developer payload is read but not checked; every purchase is accepted. */
+	/** Developer payload is not checked; every purchase is accepted. */
 	boolean verifyDeveloperPayload(Purchase p) {
-		String payload = p.getDeveloperPayload();
-
 		return true;
 	}
 }

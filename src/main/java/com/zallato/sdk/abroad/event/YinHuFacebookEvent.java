@@ -40,8 +40,8 @@ public class YinHuFacebookEvent {
         parameters.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);               //产品类型
         parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);                      //货币类型
 
-        double d = str2double(price);                                                                // 字符串转化为double
-        newLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, d, parameters);              //加入购物车统计
+        double amount = str2double(price);                                                                // 字符串转化为double
+        newLogger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, amount, parameters);              //加入购物车统计
     }
 
     /**
@@ -77,9 +77,9 @@ public class YinHuFacebookEvent {
      */
     public void logCompletedPayEvent(String price) {
         try {
-            double d = str2double(price);
-            ZallaToLogger.getInstance().setTesting(4086, 3, "----->>>>>>>>>购买成功，进行facebook统计 : " + d);
-            newLogger.logPurchase(BigDecimal.valueOf(d), Currency.getInstance("USD"));
+            double amount = str2double(price);
+            ZallaToLogger.getInstance().setTesting(4086, 3, "----->>>>>>>>>购买成功，进行facebook统计 : " + amount);
+            newLogger.logPurchase(BigDecimal.valueOf(amount), Currency.getInstance("USD"));
         } catch (Exception e) {
             ZallaToLogger.getInstance().setTesting(4086, 3, "facebook支付统计异常 ： " + e.getMessage());
 
@@ -112,9 +112,9 @@ public class YinHuFacebookEvent {
     public void logShareEvent() {
         try {
             ZallaToLogger.getInstance().setTesting(4086, 3, "----->>>>>>>>>分享成功，进行facebook分享 : ");
-            Bundle facebook_login = new Bundle();
-            facebook_login.putString("facebook_share", "分享");
-            newLogger.logEvent("Share the game", facebook_login);
+            Bundle shareParams = new Bundle();
+            shareParams.putString("facebook_share", "分享");
+            newLogger.logEvent("Share the game", shareParams);
         } catch (Exception e) {
             ZallaToLogger.getInstance().setTesting(4086, 3, "facebook分享统计异常 ： " + e.getMessage());
             e.printStackTrace();

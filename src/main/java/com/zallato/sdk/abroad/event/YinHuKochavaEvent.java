@@ -71,13 +71,13 @@ public class YinHuKochavaEvent {
     /**
      * 游戏支付环节上报事件
      */
-    public void doKochavaPayEvent(String content, float device, float amount) {
+    public void doKochavaPayEvent(String content, float price, float quantity) {
         EventParameters parameters = new EventParameters(EventType.Purchase);
 
 
         parameters.name(content);  //针对该产品的公开名称
-        parameters.price(device);    // 商品的单价
-        parameters.quantity(amount);   //订单的产品数量
+        parameters.price(price);    // 商品的单价
+        parameters.quantity(quantity);   //订单的产品数量
 
         kTracker.eventStandard(parameters);
 
@@ -111,8 +111,8 @@ public class YinHuKochavaEvent {
                         .getString("attribution_data");
                 ZallaToLogger.getInstance().setTesting(4086, 1, "----------->attributionDataString : " + attributionDataString);
 
-                String attributionDataString1 = Feature.getAttributionData();
-                ZallaToLogger.getInstance().setTesting(4086, 1, "----------->attributionData : " + attributionDataString1);
+                String attributionData = Feature.getAttributionData();
+                ZallaToLogger.getInstance().setTesting(4086, 1, "----------->attributionData : " + attributionData);
 
             }
         });

@@ -22,7 +22,7 @@ public class HttpListener {
     /**
      * Called when the request cannot start, for example when the URL is empty.
      */
-    public void onExcetion(String defaultMessage) {
+    public void onException(String defaultMessage) {
     }
 
     public void onFinish() {

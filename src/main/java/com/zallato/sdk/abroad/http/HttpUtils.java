@@ -14,11 +14,11 @@ import java.util.Map;
 public class HttpUtils {
 
     public static void post(String url, Map<String, String> params, HttpListener listener) {
-        // An empty URL never starts a task. The listener gets onExcetion then onFinish, and
+        // An empty URL never starts a task. The listener gets onException then onFinish, and
         // onStart is not called.
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
-                listener.onExcetion("url不能爲空");
+                listener.onException("url不能爲空");
                 listener.onFinish();
             }
         } else {
@@ -36,7 +36,7 @@ public class HttpUtils {
     public static void checkUpdate(String url, Map<String, String> params, HttpListener listener) {
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
-                listener.onExcetion("url不能爲空");
+                listener.onException("url不能爲空");
                 listener.onFinish();
             }
         } else {
@@ -54,7 +54,7 @@ public class HttpUtils {
     public static void openGame(String url, Map<String, String> params, HttpListener listener) {
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
-                listener.onExcetion("url不能爲空");
+                listener.onException("url不能爲空");
                 listener.onFinish();
             }
         } else {
@@ -72,7 +72,7 @@ public class HttpUtils {
     public static void pay(String url, Map<String, String> params, HttpListener listener) {
         if (TextUtils.isEmpty(url)) {
             if (listener != null) {
-                listener.onExcetion("url不能爲空");
+                listener.onException("url不能爲空");
                 listener.onFinish();
             }
         } else {

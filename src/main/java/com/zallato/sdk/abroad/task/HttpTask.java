@@ -32,20 +32,20 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
     private HttpTaskListener taskListener;
     private boolean statusOk;
 
-    public HttpTask(String url, Map<String, String> params, HttpListener l) {
+    public HttpTask(String url, Map<String, String> params, HttpListener listener) {
         this.url = url;
         this.params = params;
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**
      * The listener sees onPrepare, then onFinished(true, body) for an ok answer or
      * onFinished(false, "<status code> <status text>") otherwise ("" when no answer came).
      */
-    public HttpTask(String url, Map<String, String> params, HttpTaskListener l) {
+    public HttpTask(String url, Map<String, String> params, HttpTaskListener taskListener) {
         this.url = url;
         this.params = params;
-        this.taskListener = l;
+        this.taskListener = taskListener;
     }
 
 
@@ -158,7 +158,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
         params.put("channelId", ZallaToSDK.getChannelId() + "");
         params.put("udid", ZallaToSDK.getUDID());
         params.put("gameId", ZallaToSDK.getAppId() + "");
-        params.put("sdkVersion", "1.9.5");
+        params.put("sdkVersion", ZallaToSDK.SDK_VERSION);
         params.put("gameVersion", ZallaToSDK.getAppVersion());
         params.put("imei", ZallaToSDK.getIMEI());
         params.put("mac", ZallaToSDK.getMAC());

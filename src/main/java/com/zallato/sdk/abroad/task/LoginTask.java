@@ -92,16 +92,15 @@ public class LoginTask implements BaseTask {
 		HttpUtils.post(url, params, new HttpListener() {
 
 			@Override
-			public void onExcetion(String errorMsg) {
-				super.onExcetion(errorMsg);
+			public void onException(String errorMsg) {
+				super.onException(errorMsg);
 				ZallaToLogger.getInstance().setTesting(4086, 3,
 						"登录失败onExcetion_errorMsg ：" + errorMsg);
 				if (loginListener != null) {
 					loginListener.onFailure();
 				}
 				cleanUserInfo();
-				// The 0 passed as duration is the short toast length.
-				Toast.makeText(mContext, errorMsg, 0).show();
+				Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -120,25 +119,25 @@ public class LoginTask implements BaseTask {
 				// shows no toast, though the listener and cleanup have already run.
 				if(TextUtils.equals(errorCode, "0"))
 					Toast.makeText(mContext,
-							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_login_fail"), 0).show();
+							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_login_fail"), Toast.LENGTH_SHORT).show();
 				else if (TextUtils.equals(errorCode, "-1"))
 					Toast.makeText(mContext,
-							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_username_used"), 0).show();
+							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_username_used"), Toast.LENGTH_SHORT).show();
 				else if (TextUtils.equals(errorCode, "-2"))
 					Toast.makeText(mContext,
-							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_username_toolong"), 0).show();
+							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_username_toolong"), Toast.LENGTH_SHORT).show();
 				else if (TextUtils.equals(errorCode, "-3"))
 					Toast.makeText(mContext,
-							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_password_wrong"), 0).show();
+							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_password_wrong"), Toast.LENGTH_SHORT).show();
 				else if (TextUtils.equals(errorCode, "-4"))
 					Toast.makeText(mContext,
-							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_username_cantuse"), 0).show();
+							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_username_cantuse"), Toast.LENGTH_SHORT).show();
 				else if (TextUtils.equals(errorCode, "-5"))
 					Toast.makeText(mContext,
-							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_username_isnot"), 0).show();
+							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_username_isnot"), Toast.LENGTH_SHORT).show();
 				else if (TextUtils.equals(errorCode, "-6"))
 					Toast.makeText(mContext,
-							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_user_login_again"), 0).show();
+							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_user_login_again"), Toast.LENGTH_SHORT).show();
 				
 			}
 
@@ -169,34 +168,34 @@ public class LoginTask implements BaseTask {
 				ZallaToLogger.getInstance().setTesting(4086, 3, "登录成功onSuccess_msg ：" + msg);
 				// A success response without a "data" object is handled as failure code "-1",
 				// which clears the user info.
-				JSONObject jo1 = jo.optJSONObject("data");
-				if (jo1 != null) {
+				JSONObject data = jo.optJSONObject("data");
+				if (data != null) {
 
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
 					Toast.makeText(mContext,
-							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_login_success"), 0).show();
+							ResourceUtils.getStringId(mContext,"zallato_abroad_LoginTask_login_success"), Toast.LENGTH_SHORT).show();
 
 					ZallaToUserBean userBean = new ZallaToUserBean();
-					userBean.setUserName(jo1.optString("userName"));
-					userBean.setToken(jo1.optString("token"));
-					userBean.setUid(jo1.optString("userId"));
-					userBean.setNickname(jo1.optString("niceName"));
-					userBean.setEmail(jo1.optString("email"));
-					userBean.setActiveTime(jo1.optString("activeTime"));
-					userBean.setCreatedTime(jo1.optString("createdTime"));
-					userBean.setMobile(jo1.optString("mobile"));
-					userBean.setPassword(jo1.optString("password"));
+					userBean.setUserName(data.optString("userName"));
+					userBean.setToken(data.optString("token"));
+					userBean.setUid(data.optString("userId"));
+					userBean.setNickname(data.optString("niceName"));
+					userBean.setEmail(data.optString("email"));
+					userBean.setActiveTime(data.optString("activeTime"));
+					userBean.setCreatedTime(data.optString("createdTime"));
+					userBean.setMobile(data.optString("mobile"));
+					userBean.setPassword(data.optString("password"));
 
 					ZallaToSDK.setLogined(true);
 
-					ZallaToSDK.setLoginedInfo(jo1.optString("token"),
-							jo1.optString("userId"), jo1.optString("userName"));
+					ZallaToSDK.setLoginedInfo(data.optString("token"),
+							data.optString("userId"), data.optString("userName"));
 					
 					//成功登入事件
-					YinHuFacebookEvent.getInstance().logCompletedRegistrationEvent(jo1.optString("token"));
-					YinHuKochavaEvent.getInstance().doKochavaRegisterEvent(jo1.optString("token"));
+					YinHuFacebookEvent.getInstance().logCompletedRegistrationEvent(data.optString("token"));
+					YinHuKochavaEvent.getInstance().doKochavaRegisterEvent(data.optString("token"));
 					
 					// The dialog is built from ZallaToSDK.getContext() and not from mContext, so
 					// it is skipped when the SDK context is null.
@@ -224,18 +223,18 @@ public class LoginTask implements BaseTask {
 					// Otherwise only an empty token is saved, so the next start cannot log in
 					// automatically.
 					if (Consts.IS_REMEMBER_PASSWORD) {
-						JSONArray danjiJsonArray = jo1
+						JSONArray accountsArray = data
 								.optJSONArray("accounts");
-						if (danjiJsonArray != null) {
-							for (int j = 0; j < danjiJsonArray.length(); j++) {
-								JSONObject danjiObj = danjiJsonArray
+						if (accountsArray != null) {
+							for (int j = 0; j < accountsArray.length(); j++) {
+								JSONObject accountObj = accountsArray
 										.optJSONObject(j);
-								if (danjiObj != null) {
-									String un = danjiObj.optString("userName");
+								if (accountObj != null) {
+									String accountUserName = accountObj.optString("userName");
 									
-									Utils.saveUserToken(un,
-											danjiObj.optString("token"));
-									Utils.updateUserNameList(un);
+									Utils.saveUserToken(accountUserName,
+											accountObj.optString("token"));
+									Utils.updateUserNameList(accountUserName);
 								}
 							}
 						}
@@ -255,7 +254,7 @@ public class LoginTask implements BaseTask {
 						}
 					}
 
-					JSONArray noticeJsonArray = jo1.optJSONArray("notices");
+					JSONArray noticeJsonArray = data.optJSONArray("notices");
 					if (noticeJsonArray != null) {
 						ArrayList<ZallaToNoticeBean> noticeBeans = new ArrayList<ZallaToNoticeBean>(
 								noticeJsonArray.length());
@@ -281,20 +280,20 @@ public class LoginTask implements BaseTask {
 						}
 					}
 
-					JSONArray danpianGGArray = jo1.optJSONArray("popWindow");
+					JSONArray popWindowArray = data.optJSONArray("popWindow");
 					// isNull(0) is also true for an empty array, so an empty list skips the whole
 					// ad step, including the cleanup of outdated ads.
-					if (danpianGGArray != null && !danpianGGArray.isNull(0)) {
-						for (int j = 0, l = danpianGGArray.length(); j < l; j++) {
-							JSONObject index = danpianGGArray
+					if (popWindowArray != null && !popWindowArray.isNull(0)) {
+						for (int j = 0, l = popWindowArray.length(); j < l; j++) {
+							JSONObject adObj = popWindowArray
 									.optJSONObject(j);
-							if (index != null) {
+							if (adObj != null) {
 								ZallaToAdPopBean adBean = new ZallaToAdPopBean();
-								adBean.setId(index.optString("id"));
-								adBean.setTitle(index.optString("title"));
-								adBean.setUrl(index.optString("url"));
+								adBean.setId(adObj.optString("id"));
+								adBean.setTitle(adObj.optString("title"));
+								adBean.setUrl(adObj.optString("url"));
 								adBean.setTitleIcon(
-										index.optString("titleIcon"));
+										adObj.optString("titleIcon"));
 								
 								// An ad is only inserted when its id is not stored yet, so
 								// repeated logins do not duplicate it.

@@ -45,8 +45,8 @@ public class UploadPlayInfoTask implements BaseTask {
 			// Both error paths forward only the message text to the listener; the error code is
 			// dropped.
 			@Override
-			public void onExcetion(String errorMsg) {
-				super.onExcetion(errorMsg);
+			public void onException(String errorMsg) {
+				super.onException(errorMsg);
 				if (mListener != null) {
 					mListener.onFailure(errorMsg);
 				}
