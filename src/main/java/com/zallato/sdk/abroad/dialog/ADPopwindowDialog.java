@@ -67,7 +67,7 @@ public class ADPopwindowDialog extends BaseDialog {
         mClose    = (ImageButton)findViewById(ResourceUtils.getId(mContext, "pj_dialog_adpop_close"));
 
         mTitle.setText(mBean.getTitle());
-        DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(ResourceUtils.getDrawableId(context,"pj_image_defaultbanner"))
                 .showImageForEmptyUri(ResourceUtils.getDrawableId(context,"pj_image_defaultbanner"))
                 .showImageOnFail(ResourceUtils.getDrawableId(context,"pj_image_defaultbanner"))
@@ -76,7 +76,7 @@ public class ADPopwindowDialog extends BaseDialog {
                 .build();
         // The same default banner is used while loading, for an empty URL and on failure, so the
         // banner is never blank.
-        mImageLoader.displayImage(mBean.getTitleIcon(), mBanner, mOptions);
+        mImageLoader.displayImage(mBean.getTitleIcon(), mBanner, options);
 
         // 关闭按钮
         mClose.setOnClickListener(new View.OnClickListener() {
@@ -95,14 +95,14 @@ public class ADPopwindowDialog extends BaseDialog {
     public static boolean canShow(Context context){
         // Stored value looks like "2_<today>"; the key is per user, so switching CUR_USERNAME
         // starts a fresh count.
-        String popCount = Utils.get4Sp(context, Consts.CUR_USERNAME + "_popup");
-        if (!TextUtils.isEmpty(popCount)) {
-            String[] counts = popCount.split("_");
+        String popRecord = Utils.get4Sp(context, Consts.CUR_USERNAME + "_popup");
+        if (!TextUtils.isEmpty(popRecord)) {
+            String[] parts = popRecord.split("_");
             // Assumes the stored value contains "_"; a value without it throws
             // ArrayIndexOutOfBoundsException here.
-            String timeDate = counts[1];
+            String timeDate = parts[1];
             if (TimerUtils.getToday().equals(timeDate)) {
-                int count = Integer.parseInt(counts[0]);
+                int count = Integer.parseInt(parts[0]);
                 // Three shows per day at most: stored counts 0..2 become 1..3 and return true,
                 // count 3 returns false without writing.
                 if(count>=3){
@@ -150,12 +150,12 @@ public class ADPopwindowDialog extends BaseDialog {
      */
     @Override public void show() {
         super.show();
-        int pc = mAdDao.queryPopCount(mBean.id);
-        ++pc;
-        if(pc<5) {
-            mAdDao.updateStatus(mBean.id, pc, 0);
+        int popCount = mAdDao.queryPopCount(mBean.id);
+        ++popCount;
+        if(popCount<5) {
+            mAdDao.updateStatus(mBean.id, popCount, 0);
         }else{
-            mAdDao.updateStatus(mBean.id, pc, 1);
+            mAdDao.updateStatus(mBean.id, popCount, 1);
         }
         // 10秒后自动关闭
         mHandler.sendEmptyMessageDelayed(100, 10000);

@@ -38,11 +38,11 @@ public class GameExitDialog extends Dialog{
         this.context = context;
 
         //动态显示对话框大小
-        Configuration cf = context.getResources().getConfiguration(); //获取设置的配置信息
-        int ori = cf.orientation ; //获取屏幕方向
+        Configuration config = context.getResources().getConfiguration(); //获取设置的配置信息
+        int orientation = config.orientation ; //获取屏幕方向
 
         //横屏
-        if(ori == Configuration.ORIENTATION_LANDSCAPE){
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE){
             // Landscape: half the screen each way, rounded, e.g. 1920x1080 gives 960x540.
             widthpx = (int) ((getScreenWidth_px(this.context)*0.5)+0.5);
             heightpx =  (int) ((getScreenHeight_px(this.context)*0.5)+0.5);
@@ -64,81 +64,81 @@ public class GameExitDialog extends Dialog{
     public View createContentViews(final Activity context) {
 
         //初始化背景
-        RelativeLayout relativeLayout_0 = new RelativeLayout(context);
-        RelativeLayout.LayoutParams params_relativeLayout_0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout_0.setBackgroundColor(Color.parseColor("#00000000"));
-        relativeLayout_0.setLayoutParams(params_relativeLayout_0);
+        RelativeLayout rootLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        rootLayout.setBackgroundColor(Color.TRANSPARENT);
+        rootLayout.setLayoutParams(rootParams);
 
         //布局 relativelayout 1
-        RelativeLayout relativeLayout_1 = new RelativeLayout(context);
-        RelativeLayout.LayoutParams params_relativeLayout_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout_1.setBackgroundColor(Color.parseColor("#00000000"));  //布局
-        relativeLayout_1.setLayoutParams(params_relativeLayout_1);
+        RelativeLayout overlayLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        overlayLayout.setBackgroundColor(Color.TRANSPARENT);  //布局
+        overlayLayout.setLayoutParams(overlayParams);
 
         //布局 relativelayout 2
-        RelativeLayout relativeLayout_2 = new RelativeLayout(context);
+        RelativeLayout panelLayout = new RelativeLayout(context);
         // The visible panel uses the computed widthpx x heightpx and is centred; the outer layers
         // are transparent.
-        RelativeLayout.LayoutParams params_relativeLayout_2 = new RelativeLayout.LayoutParams(widthpx, heightpx);
-        params_relativeLayout_2.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-        params_relativeLayout_2.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-        relativeLayout_2.setBackgroundColor(Color.parseColor("#FFFAFA"));  //布局
-        relativeLayout_2.setLayoutParams(params_relativeLayout_2);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(widthpx, heightpx);
+        panelParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+        panelParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+        panelLayout.setBackgroundColor(Color.parseColor("#FFFAFA"));  //布局
+        panelLayout.setLayoutParams(panelParams);
 
 
-        RelativeLayout.LayoutParams params_0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params_0.topMargin = 20;
-        params_0.leftMargin = 20;
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.topMargin = 20;
+        titleParams.leftMargin = 20;
         //窗口标题
-        TextView textView_0 = new TextView(context);
+        TextView titleView = new TextView(context);
         // Fixed ids let the RelativeLayout BELOW rule find the title; they must stay unique within
         // this layout.
-        textView_0.setId(489);
-        textView_0.setText(context.getResources().getString(ResourceUtils.getStringId(context, "zallato_GameExitDialog_title")));
-        textView_0.setTextSize(21f);
-        textView_0.setTextColor(Color.GRAY);
-        textView_0.setLayoutParams(params_0);
+        titleView.setId(489);
+        titleView.setText(context.getResources().getString(ResourceUtils.getStringId(context, "zallato_GameExitDialog_title")));
+        titleView.setTextSize(21f);
+        titleView.setTextColor(Color.GRAY);
+        titleView.setLayoutParams(titleParams);
 
 
         // 1 px high line under the title.
-        RelativeLayout.LayoutParams params_0_0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 1);
-        params_0_0.topMargin = 20;
-        params_0_0.addRule(RelativeLayout.BELOW,textView_0.getId());
+        RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 1);
+        dividerParams.topMargin = 20;
+        dividerParams.addRule(RelativeLayout.BELOW,titleView.getId());
         //view 分割线
-        View view_0 = new View(context);
-        view_0.setId(189);
-        view_0.setBackgroundColor(Color.GRAY);
-        view_0.setLayoutParams(params_0_0);
+        View dividerView = new View(context);
+        dividerView.setId(189);
+        dividerView.setBackgroundColor(Color.GRAY);
+        dividerView.setLayoutParams(dividerParams);
 
 
-        RelativeLayout.LayoutParams params_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params_1.topMargin = 35;
-        params_1.bottomMargin = 30;
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        messageParams.topMargin = 35;
+        messageParams.bottomMargin = 30;
         // CENTER_IN_PARENT centres the message in the panel regardless of the title above.
-        params_1.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
+        messageParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         //窗口内容
-        TextView textView_1 = new TextView(context);
-        textView_1.setId(589);
-        textView_1.setText(context.getResources().getString(ResourceUtils.getStringId(context, "zallato_GameExitDialog_message")));
-        textView_1.setTextSize(18f);
-        textView_1.setTextColor(Color.GRAY);
-        textView_1.setLayoutParams(params_1);
+        TextView messageView = new TextView(context);
+        messageView.setId(589);
+        messageView.setText(context.getResources().getString(ResourceUtils.getStringId(context, "zallato_GameExitDialog_message")));
+        messageView.setTextSize(18f);
+        messageView.setTextColor(Color.GRAY);
+        messageView.setLayoutParams(messageParams);
 
         //按钮创建
-        LinearLayout linearLayout = new LinearLayout(context);
+        LinearLayout buttonRow = new LinearLayout(context);
         // Button row is pinned to the panel bottom.
-        RelativeLayout.LayoutParams params_linearLayout = new RelativeLayout.LayoutParams(widthpx, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params_linearLayout.topMargin = 10;
-        params_linearLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        linearLayout.setLayoutParams(params_linearLayout);
-        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        RelativeLayout.LayoutParams buttonRowParams = new RelativeLayout.LayoutParams(widthpx, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        buttonRowParams.topMargin = 10;
+        buttonRowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        buttonRow.setLayoutParams(buttonRowParams);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 
 
         // Both buttons share these params; weight 1 with the given base width makes them split the
         // row equally.
-        LinearLayout.LayoutParams params_3 = new LinearLayout.LayoutParams(widthpx, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params_3.weight = 1;
-        params_3.setMargins(20,0,20,30);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(widthpx, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.weight = 1;
+        buttonParams.setMargins(20,0,20,30);
 
         //按钮 确定
         btn_sure = new Button(context);
@@ -163,7 +163,7 @@ public class GameExitDialog extends Dialog{
                 return false;
             }
         });
-        btn_sure.setLayoutParams(params_3);
+        btn_sure.setLayoutParams(buttonParams);
 
         //按钮 取消
         btn_cancel = new Button(context);
@@ -185,22 +185,22 @@ public class GameExitDialog extends Dialog{
                 return false;
             }
         });
-        btn_cancel.setLayoutParams(params_3);
+        btn_cancel.setLayoutParams(buttonParams);
 
-        linearLayout.addView(btn_sure);
-        linearLayout.addView(btn_cancel);
+        buttonRow.addView(btn_sure);
+        buttonRow.addView(btn_cancel);
 
         //添加到容器
-        relativeLayout_2.addView(textView_0);
-        relativeLayout_2.addView(view_0);
-        relativeLayout_2.addView(textView_1);
-        relativeLayout_2.addView(linearLayout);
+        panelLayout.addView(titleView);
+        panelLayout.addView(dividerView);
+        panelLayout.addView(messageView);
+        panelLayout.addView(buttonRow);
 
-        relativeLayout_1.addView(relativeLayout_2);
+        overlayLayout.addView(panelLayout);
 
-        relativeLayout_0.addView(relativeLayout_1);
+        rootLayout.addView(overlayLayout);
 
-        return relativeLayout_0;
+        return rootLayout;
     }
 
     /**

@@ -34,10 +34,10 @@ public class LoginingDialog extends BaseDialog{
 
         // The name goes into HTML unescaped, so markup in it is rendered.
         title.setText(Html.fromHtml( "Hi："+"<font color='" + "#c30202" + "'>" + Consts.LOGIN_USERNAME + "</font>"));
-        ImageView mImageView = (ImageView) findViewById(ResourceUtils.getId(context, "iv_loading"));
+        ImageView loadingView = (ImageView) findViewById(ResourceUtils.getId(context, "iv_loading"));
         // Requires iv_loading's background to be an AnimationDrawable, otherwise this cast throws.
-        AnimationDrawable mAnimationDrawable = (AnimationDrawable)mImageView.getBackground();
-        mAnimationDrawable.start();
+        AnimationDrawable loadingAnimation = (AnimationDrawable)loadingView.getBackground();
+        loadingAnimation.start();
 
     }
 

@@ -200,7 +200,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     /**
      * 注册条款明细
      */
-    private TextView mRegistProtect;
+    private TextView mRegistProtocol;
     /**
      * 第三方登录广播接收器
      */
@@ -210,22 +210,22 @@ public class MainDialog extends BaseDialog implements Serializable {
 
     private Button btn_zallato_facebook;
 
-    public MainDialog(Context context, final LoginListener mLoginListener) {
+    public MainDialog(Context context, final LoginListener loginListener) {
         super(context);
         this.setContentView(ResourceUtils.getLayoutId(mContext, "pj_dialog_main"));
-        this.mLoginListener = mLoginListener;
+        this.mLoginListener = loginListener;
         this.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                     if (MainDialog.this.mLoginListener != null) {
                         MainDialog.this.mLoginListener.onCancel();
                     }
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
         });
         mImageLoader = ImageLoaderFactory.getImageLoader(getContext());
@@ -271,7 +271,6 @@ public class MainDialog extends BaseDialog implements Serializable {
 
             @Override
             public void onFinished(boolean success, String result) {
-                final String mResult = result;
                 ZallaToLogger.getInstance().setTesting(4086, 2, "HttpTask serviceTask : " + success + "   result : " + result);
                 if (success) {
                     try {
@@ -287,12 +286,12 @@ public class MainDialog extends BaseDialog implements Serializable {
                             }
                             break;
                             case 404: {
-                                Intent intent2 = new Intent(mContext, H5WebViewActivity.class);
-                                intent2.putExtra(Consts.URL_TYPE, Consts.URL_GS);
-                                intent2.putExtra(Consts.KEY_URL, Consts.KEY_CUSTOMER_SERVICE);
-                                intent2.putExtra(Consts.KEY_TITLE, Consts.TITLE_MOBILE_CENTER);
-                                intent2.putExtra(Consts.KEY_DATA, "null");
-                                mContext.startActivity(intent2);
+                                Intent intent = new Intent(mContext, H5WebViewActivity.class);
+                                intent.putExtra(Consts.URL_TYPE, Consts.URL_GS);
+                                intent.putExtra(Consts.KEY_URL, Consts.KEY_CUSTOMER_SERVICE);
+                                intent.putExtra(Consts.KEY_TITLE, Consts.TITLE_MOBILE_CENTER);
+                                intent.putExtra(Consts.KEY_DATA, "null");
+                                mContext.startActivity(intent);
                             }
                             break;
                         }
@@ -300,10 +299,10 @@ public class MainDialog extends BaseDialog implements Serializable {
                         ZallaToLogger.getInstance().setTesting(4086, 2, e.getMessage());
                     }
                 } else {
-                    if (mResult.contains("401")) {
-                        Toast.makeText(mContext, mResult.subSequence(4, mResult.length()), Toast.LENGTH_SHORT).show();
+                    if (result.contains("401")) {
+                        Toast.makeText(mContext, result.subSequence(4, result.length()), Toast.LENGTH_SHORT).show();
                         if (mLoginListener != null) {
-                            mLoginListener.onError(mResult);
+                            mLoginListener.onError(result);
                         }
                     }
                 }
@@ -311,22 +310,22 @@ public class MainDialog extends BaseDialog implements Serializable {
         }).execute(new Void[0]);
     }
 
-    final void doLogin(boolean isQuickLogin, String mUser, String mPass) {
+    final void doLogin(boolean isQuickLogin, String userName, String password) {
         ZallaToSDK.LoginType = 0;
         Map<String, String> loginMap = new HashMap<String, String>();
-        String mLoginUrl = Api.LOGIN;
+        String loginUrl = Api.LOGIN;
         if (isQuickLogin) {
-            mLoginUrl = Api.QUICK_LOGIN;
+            loginUrl = Api.QUICK_LOGIN;
             Consts.LOGIN_USERNAME = "Game player";
             loginMap.put("loginType", "0");
             ZallaToLogger.getInstance().setTesting(4086, 2, "点击了一键注册！");
-            ZallaToLogger.getInstance().setTesting(4086, 2, "一键注册url为 ： " + mLoginUrl);
+            ZallaToLogger.getInstance().setTesting(4086, 2, "一键注册url为 ： " + loginUrl);
             ZallaToLogger.getInstance().setTesting(4086, 2, "loginType ： " + "0");
         } else {
 
             Consts.LOGIN_USERNAME = "Game player";
-            loginMap.put("userName", mUser);
-            loginMap.put("password", mPass);
+            loginMap.put("userName", userName);
+            loginMap.put("password", password);
             loginMap.put("gameId", ZallaToSDK.getAppId() + "");
             loginMap.put("cid", ZallaToSDK.getZallaToChannelId());
             loginMap.put("udid", ZallaToSDK.getUDID());
@@ -336,20 +335,20 @@ public class MainDialog extends BaseDialog implements Serializable {
             loginMap.put("loginType", "0");
             loginMap.put("lang", ZallaToSDK.getLanguageModel());
 
-            ZallaToLogger.getInstance().setTesting(4086, 2, "sdk 登录url为 ： " + mLoginUrl);
-            ZallaToLogger.getInstance().setTesting(4086, 2, "sdk doLogin_userName : " + mUser);
+            ZallaToLogger.getInstance().setTesting(4086, 2, "sdk 登录url为 ： " + loginUrl);
+            ZallaToLogger.getInstance().setTesting(4086, 2, "sdk doLogin_userName : " + userName);
             ZallaToLogger.getInstance().setTesting(4086, 2, "sdk doLogin_password : ******");
         }
         // 事件打点
         YinHuFacebookEvent.getInstance().logZallaToLoginEvent();
-        new LoginTask(this.mContext, isQuickLogin, mLoginUrl, loginMap, this.mLoginListener, this).start();
+        new LoginTask(this.mContext, isQuickLogin, loginUrl, loginMap, this.mLoginListener, this).start();
     }
 
-    final void doReg(String mUser, String mPass) {
+    final void doReg(String userName, String password) {
         ZallaToSDK.LoginType = 0;
         Map<String, String> regMap = new HashMap<String, String>();
-        regMap.put("userName", mUser);
-        regMap.put("password", mPass);
+        regMap.put("userName", userName);
+        regMap.put("password", password);
         regMap.put("cid", ZallaToSDK.getZallaToChannelId());
         regMap.put("gameId", ZallaToSDK.getAppId() + "");
         regMap.put("udid", ZallaToSDK.getUDID());
@@ -360,7 +359,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         regMap.put("lang", ZallaToSDK.getLanguageModel());
 
         ZallaToLogger.getInstance().setTesting(4086, 2, "普通注册url为 : " + Api.REG);
-        ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_userName : " + mUser);
+        ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_userName : " + userName);
         ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_password : ******");
         ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_cid : " + ZallaToSDK.getZallaToChannelId());
         ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_gameId : " + ZallaToSDK.getAppId());
@@ -376,10 +375,10 @@ public class MainDialog extends BaseDialog implements Serializable {
     /**
      * 功能描述：走token直接验证
      */
-    final void doTokenVerify(String mToken) {
+    final void doTokenVerify(String token) {
         ZallaToSDK.LoginType = 0;
         Map<String, String> tokenMap = new HashMap<String, String>();
-        tokenMap.put("token", mToken);
+        tokenMap.put("token", token);
         tokenMap.put("gameId", ZallaToSDK.getAppId() + "");
         tokenMap.put("cid", ZallaToSDK.getZallaToChannelId());
         tokenMap.put("udid", ZallaToSDK.getUDID());
@@ -417,7 +416,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 
         mLoginUserName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!"".equals(s.toString())) {
                     mLoginExpand.setVisibility(View.VISIBLE);
                 } else {
@@ -426,12 +425,12 @@ public class MainDialog extends BaseDialog implements Serializable {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -549,7 +548,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         //注册条款
         mRegistAgreenment = (CheckBox) this.findViewById(ResourceUtils.getId(mContext, "pj_main_regist_agreement"));
         //注册条款明细
-        mRegistProtect = (TextView) this.findViewById(ResourceUtils.getId(mContext, "pj_main_regist_protect"));
+        mRegistProtocol = (TextView) this.findViewById(ResourceUtils.getId(mContext, "pj_main_regist_protect"));
         //注册一键注册
         mRegistOnkey = (Button) this.findViewById(ResourceUtils.getId(mContext, "pj_main_regist_onekey"));
         //注册进入
@@ -559,7 +558,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         //注册进入监听
         mRegistEntry.setOnClickListener(mRegistEntryListener);
         //注册条款监听
-        mRegistProtect.setOnClickListener(mRegistProtectListener);
+        mRegistProtocol.setOnClickListener(mRegistProtocolListener);
 
         mLoginButton.postDelayed(new Runnable() {
 
@@ -577,7 +576,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 
     private View.OnClickListener mTitleCloseListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             ZallaToLogger.getInstance().setTesting(4086, 2, "-----》点击了主界面的主标题关闭按钮");
             if (mLoginListener != null) {
                 mLoginListener.onCancel();
@@ -587,7 +586,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     };
     private View.OnClickListener mLoginButtonListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             ZallaToLogger.getInstance().setTesting(4086, 2, "-----》点击了主界面的主标题登录按钮");
             mRegistButton.setChecked(false);
             mLoginButton.setChecked(true);
@@ -606,7 +605,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     };
     private View.OnClickListener mRegistButtonListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             ZallaToLogger.getInstance().setTesting(4086, 2, "-----》点击了主界面的主标题注册按钮");
             mLoginButton.setChecked(false);
             mRegistButton.setChecked(true);
@@ -636,15 +635,15 @@ public class MainDialog extends BaseDialog implements Serializable {
         @Override
         public void onClick(View view) {
             ZallaToLogger.getInstance().setTesting(4086, 2, "-----》点击了主界面的登录功能按钮");
-            String mUser = mLoginUserName.getText().toString();
-            String mPass = mLoginPassword.getText().toString();
-            if (!FormVerifyUtils.checkUserName_login(mUser)) {
+            String userName = mLoginUserName.getText().toString();
+            String password = mLoginPassword.getText().toString();
+            if (!FormVerifyUtils.checkUserName_login(userName)) {
                 Toast.makeText(
                         mContext,
                         ResourceUtils.getStringId(mContext, "zallato_abroad_MainDialog_enter_username_login"),
                         Toast.LENGTH_SHORT
                 ).show();
-            } else if (!FormVerifyUtils.checkPassword_login(mPass)) {
+            } else if (!FormVerifyUtils.checkPassword_login(password)) {
                 Toast.makeText(
                         mContext,
                         ResourceUtils.getStringId(
@@ -653,13 +652,13 @@ public class MainDialog extends BaseDialog implements Serializable {
                         Toast.LENGTH_SHORT
                 ).show();
             } else {
-                String mToken = Utils.getTokenByUserName(mUser);
+                String token = Utils.getTokenByUserName(userName);
                 Consts.IS_REMEMBER_PASSWORD = mLoginRemeber.isChecked();
-                if (mHistoryUserNameList.contains(mUser) && TextUtils.equals(mPass, "PJSDKPWD") && !StringUtils.isEmpty(mToken)) {
+                if (mHistoryUserNameList.contains(userName) && TextUtils.equals(password, "PJSDKPWD") && !StringUtils.isEmpty(token)) {
                     Consts.LOGIN_USERNAME = "Game player";
-                    doTokenVerify(mToken);
+                    doTokenVerify(token);
                 } else {
-                    doLogin(false, mUser, mPass);
+                    doLogin(false, userName, password);
                 }
             }
         }
@@ -872,7 +871,7 @@ public class MainDialog extends BaseDialog implements Serializable {
     /**
      * 注册条款
      */
-    private View.OnClickListener mRegistProtectListener = new View.OnClickListener() {
+    private View.OnClickListener mRegistProtocolListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(mContext, H5WebViewActivity.class);
@@ -903,7 +902,7 @@ public class MainDialog extends BaseDialog implements Serializable {
         ZallaToLogger.getInstance().setTesting(4086, 2, "开启第三方登录广播接收器");
         mReceiver = new DoThirdLoginReceiver();
         IntentFilter filter = new IntentFilter(Consts.DO_THIRD_LOGIN);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mReceiver, filter, mContext.getPackageName() + ".permission.DO_THIRD_LOGIN", null);

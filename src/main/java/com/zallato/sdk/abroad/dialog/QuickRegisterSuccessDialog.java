@@ -24,7 +24,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 
     private TextView mUserNameTv, mPasswordTv;
     private TextView mSendTv;
-    EditText mPhoneEt;
+    EditText mEmailEt;
     private ImageButton mClose;
     String email;
 
@@ -42,7 +42,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
         this.uid = uid;
         mUserNameTv = (TextView) findViewById(ResourceUtils.getId(mContext, "pj_quick_regist_username"));
         mPasswordTv = (TextView) findViewById(ResourceUtils.getId(mContext, "pj_quick_regist_password"));
-        mPhoneEt = (EditText) findViewById(ResourceUtils.getId(mContext, "pj_quick_regist_phone"));
+        mEmailEt = (EditText) findViewById(ResourceUtils.getId(mContext, "pj_quick_regist_phone"));
         mSendTv = (TextView) findViewById(ResourceUtils.getId(mContext, "pj_quick_regist_send"));
         mClose = (ImageButton) findViewById(ResourceUtils.getId(mContext, "pj_quick_regist_close"));
 
@@ -58,7 +58,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
         mSendTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                email = mPhoneEt.getText().toString().trim();
+                email = mEmailEt.getText().toString().trim();
                 if (FormVerifyUtils.isEmail(email)) {
                     //请求email方法
                     sendUserInfo();

@@ -2,6 +2,7 @@ package com.zallato.sdk.abroad.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -22,7 +23,7 @@ public class SplashDialog extends Dialog {
 		mContext = context;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);

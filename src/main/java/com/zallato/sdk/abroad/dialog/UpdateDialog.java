@@ -34,8 +34,8 @@ public class  UpdateDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Uri dowloadUri = Uri.parse(downloadUrl);
-                Intent intent = new Intent(Intent.ACTION_VIEW,dowloadUri);
+                Uri downloadUri = Uri.parse(downloadUrl);
+                Intent intent = new Intent(Intent.ACTION_VIEW,downloadUri);
                 context.startActivity(intent);
             }
         });

@@ -10,16 +10,16 @@ import android.content.DialogInterface;
 public class BaseFunction {
     public BaseFunction baseFunction;
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
 
     /**
      * 隐藏进度条
      */
-    public void hideProgressDialog(Activity myContext) {
+    public void hideProgressDialog(Activity activity) {
         try {
-            if (loadingActivity != null) {
-                loadingActivity.cancel();
-                loadingActivity.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.cancel();
+                loadingDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -32,25 +32,25 @@ public class BaseFunction {
     public void showProgressDialog(Activity parentActivity, String msg) {
         if (parentActivity != null) {
             try {
-                Activity alertActivity = parentActivity;
-                while (alertActivity.getParent() != null) {
-                    alertActivity = alertActivity.getParent();
+                Activity rootActivity = parentActivity;
+                while (rootActivity.getParent() != null) {
+                    rootActivity = rootActivity.getParent();
                 }
 
-                if (loadingActivity == null || loadingActivity.getOwnerActivity() != alertActivity) {
-                    loadingActivity = new ProgressDialog(alertActivity);
-                    loadingActivity.setOwnerActivity(alertActivity);
+                if (loadingDialog == null || loadingDialog.getOwnerActivity() != rootActivity) {
+                    loadingDialog = new ProgressDialog(rootActivity);
+                    loadingDialog.setOwnerActivity(rootActivity);
                 }
-                loadingActivity.setIndeterminate(true);
-                loadingActivity.setCancelable(true);
-                loadingActivity.setMessage(msg);
-                loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                loadingDialog.setIndeterminate(true);
+                loadingDialog.setCancelable(true);
+                loadingDialog.setMessage(msg);
+                loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
 
                     }
                 });
-                loadingActivity.show();
+                loadingDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

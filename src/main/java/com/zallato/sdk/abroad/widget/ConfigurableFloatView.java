@@ -97,7 +97,7 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
     NoticeDao mNoticeDao;
     Context mContext;
     boolean mIsRight;
-    boolean mDraging;
+    boolean mDragging;
     boolean mShowLoader = true;
 
     private Timer mTimer;
@@ -125,8 +125,7 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
 
         String configText = AppCacheUtils.get(mContext).getString("configuration");
         if (!TextUtils.isEmpty(configText)) {
-            Gson gson = new Gson();
-            ConfigurationResponse bean = gson.fromJson(configText, ConfigurationResponse.class);
+            ConfigurationResponse bean = new Gson().fromJson(configText, ConfigurationResponse.class);
             ZallaToLogger.getInstance().setTesting(4086, 1, "----》configText ："+configText);
             ZallaToLogger.getInstance().setTesting(4086, 1, "----》getCode ："+bean.getCode());
             ZallaToLogger.getInstance().setTesting(4086, 1, "----》getData ："+bean.getData());
@@ -182,7 +181,7 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!mDraging) {
+                if (!mDragging) {
                     if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
                         mLlFloatMenu.setVisibility(GONE);
                     } else {
@@ -217,9 +216,9 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
         mScreenHeight = point.y;
 
         mWmParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             mWmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -394,14 +393,14 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
                 mWmParams.alpha = 1f;
                 mStatus = 1;
                 mWindowManager.updateViewLayout(this, mWmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
 
                 float dx = event.getX();
                 float dy = event.getY();
                 if (Math.abs(mTouchStartX - dx) > 3 || Math.abs(mTouchStartY - dy) > 3) {
-                    mDraging = true;
+                    mDragging = true;
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
                     mWindowManager.updateViewLayout(this, mWmParams);
@@ -462,10 +461,10 @@ public class ConfigurableFloatView extends FrameLayout implements View.OnTouchLi
         try {
             if (mRedPoint != null) {
                 int count = 0;
-                for (int x = 0; x < mItemIds.size(); x++) {
-                    ZallaToLogger.getInstance().setTesting(4086, 2, "----》showRedPoint_x ："+x);
-                    ZallaToLogger.getInstance().setTesting(4086, 2, "----》showRedPoint_mItemIds.get(x) ："+mItemIds.get(x));
-                    count += mNoticeDao.query(Consts.CUR_USERNAME, mItemIds.get(x));
+                for (int i = 0; i < mItemIds.size(); i++) {
+                    ZallaToLogger.getInstance().setTesting(4086, 2, "----》showRedPoint_x ："+i);
+                    ZallaToLogger.getInstance().setTesting(4086, 2, "----》showRedPoint_mItemIds.get(x) ："+mItemIds.get(i));
+                    count += mNoticeDao.query(Consts.CUR_USERNAME, mItemIds.get(i));
                 }
                 if (count > 0 && mStatus == 1) {
                     mRedPoint.setVisibility(View.VISIBLE);
