@@ -163,11 +163,11 @@ public class SdkServer {
             case "/email/sendUserInfo.do": json(ex, sendUserInfo(p)); break;
             case "/stat/exit.do": json(ex, statExit(p)); break;
             case "/uc/pay/getOrder.do": json(ex, getOrder(p)); break;
-            case "/pay/google/payCallback.html": text(ex, 200, "text/plain", payCheck(p, "paid")); break;
-            case "/pay/google/payuse.html": text(ex, 200, "text/plain", payCheck(p, "consumed")); break;
-            case "/pay/google/paystate.html": text(ex, 200, "text/plain", payCheck(p, "reported")); break;
+            case "/pay/google/payCallback.html": text(ex, HttpURLConnection.HTTP_OK, "text/plain", payCheck(p, "paid")); break;
+            case "/pay/google/payuse.html": text(ex, HttpURLConnection.HTTP_OK, "text/plain", payCheck(p, "consumed")); break;
+            case "/pay/google/paystate.html": text(ex, HttpURLConnection.HTTP_OK, "text/plain", payCheck(p, "reported")); break;
             case "/pay/page.do": payPage(ex, p); break;
-            default: text(ex, 404, "text/plain", "404 Not Found");
+            default: text(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "404 Not Found");
         }
     }
 
@@ -257,17 +257,17 @@ public class SdkServer {
 
     /** The login answer: the account, the device's other accounts, its notices and a first-time pop-up. */
     private static Map<String, Object> signedIn(Account a, boolean withPassword) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("userName", a.name);
-        d.put("token", a.token);
-        d.put("userId", String.valueOf(a.id));
-        d.put("niceName", a.name);
-        d.put("email", a.email);
-        d.put("mobile", "");
-        d.put("createdTime", a.created);
-        d.put("activeTime", now());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userName", a.name);
+        data.put("token", a.token);
+        data.put("userId", String.valueOf(a.id));
+        data.put("niceName", a.name);
+        data.put("email", a.email);
+        data.put("mobile", "");
+        data.put("createdTime", a.created);
+        data.put("activeTime", now());
         if (withPassword) {
-            d.put("password", a.password);
+            data.put("password", a.password);
         }
         List<Map<String, Object>> others = new ArrayList<>();
         for (Account o : accounts.values()) {
@@ -275,16 +275,16 @@ public class SdkServer {
                 others.add(map("userName", o.name, "token", o.token));
             }
         }
-        d.put("accounts", others);
-        d.put("notices", List.of(map("id", "welcome" + a.id, "startTime", a.created, "sdkNavId", NEWS_ITEM)));
+        data.put("accounts", others);
+        data.put("notices", List.of(map("id", "welcome" + a.id, "startTime", a.created, "sdkNavId", NEWS_ITEM)));
         List<Map<String, Object>> pops = new ArrayList<>();
         if (!a.welcomed) {
             a.welcomed = true;
             pops.add(map("id", "welcome" + a.id, "title", "Welcome, " + a.name,
                     "url", base + "wap/news.do?id=welcome" + a.id, "titleIcon", base + "img/welcome.png"));
         }
-        d.put("popWindow", pops);
-        return reply(1, "success", d);
+        data.put("popWindow", pops);
+        return reply(1, "success", data);
     }
 
     private static Map<String, Object> sendUserInfo(Map<String, String> p) {
@@ -356,7 +356,7 @@ public class SdkServer {
     private static void customer(HttpExchange ex, Map<String, String> p) throws IOException {
         String udid = p.getOrDefault("udid", "");
         if (!devices.contains(udid)) {
-            text(ex, 401, "text/plain", "Unknown device");
+            text(ex, HttpURLConnection.HTTP_UNAUTHORIZED, "text/plain", "Unknown device");
             return;
         }
         Account found = null;
@@ -402,7 +402,7 @@ public class SdkServer {
     private static void payPage(HttpExchange ex, Map<String, String> p) throws IOException {
         Order o = orders.get(p.getOrDefault("orderID", ""));
         if (o == null) {
-            text(ex, 404, "text/html; charset=utf-8", "<html><body><p>Unknown order</p></body></html>");
+            text(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/html; charset=utf-8", "<html><body><p>Unknown order</p></body></html>");
             return;
         }
         if ("1".equals(p.get("pay"))) {
@@ -411,7 +411,7 @@ public class SdkServer {
         String status = "paid".equals(o.state) ? "<p>Paid. Thank you!</p>"
                 : "<form method=\"post\" action=\"/pay/page.do\"><input type=\"hidden\" name=\"orderID\" value=\""
                 + o.id + "\"><input type=\"hidden\" name=\"pay\" value=\"1\"><button>Pay</button></form>";
-        text(ex, 200, "text/html; charset=utf-8", "<html><body><h3>Order " + o.id + "</h3><p>"
+        text(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", "<html><body><h3>Order " + o.id + "</h3><p>"
                 + escape(o.productName) + ": " + escape(o.money) + "</p>" + status + "</body></html>");
     }
 
@@ -450,7 +450,7 @@ public class SdkServer {
     }
 
     private static void json(HttpExchange ex, Map<String, Object> body) throws IOException {
-        text(ex, 200, "application/json; charset=utf-8", GSON.toJson(body));
+        text(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", GSON.toJson(body));
     }
 
     private static void text(HttpExchange ex, int status, String type, String body) throws IOException {

@@ -165,10 +165,10 @@ public abstract class AppTestBase {
         return reply;
     }
 
-    private static int accounts = 0;
+    private static int namesIssued = 0;
 
     static String newName() {
-        return "player" + System.currentTimeMillis() % 100000000 + (accounts++);
+        return "player" + System.currentTimeMillis() % 100000000 + (namesIssued++);
     }
 
     /** Unity's "login" opens the SDK's login screen. */

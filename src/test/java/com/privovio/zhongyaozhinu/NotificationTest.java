@@ -46,7 +46,7 @@ public class NotificationTest extends AppTestBase {
         new PlatformReceiver().onReceive(activity.getApplicationContext(), fired);
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(activity.getString(R_string("app_name")), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(activity.getString(stringId("app_name")), shown.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(shown.extras.getString(Notification.EXTRA_TEXT).startsWith("Herbs are ready"));
         assertEquals(PlatformBase.getPlatform().getAppIcon(), shown.getSmallIcon().getResId());
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
@@ -62,7 +62,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals(0, alarms().size());
     }
 
-    int R_string(String name) {
+    int stringId(String name) {
         return activity.getResources().getIdentifier(name, "string", activity.getPackageName());
     }
 }

@@ -31,7 +31,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The rules the jobs rest on: versions, file names, hashes, the login's encrypt field, forms, signs, accounts. */
+/** The rules the platform and the SDK rest on: versions, file names, hashes, the login's encrypt field, forms, signs, accounts. */
 public class RulesTest extends AppTestBase {
 
     @Test

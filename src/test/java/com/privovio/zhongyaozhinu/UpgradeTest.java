@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,7 +43,7 @@ public class UpgradeTest extends AppTestBase {
         server.createContext("/", ex -> {
             File file = new File(root, ex.getRequestURI().getPath());
             if (!file.isFile()) {
-                ex.sendResponseHeaders(404, -1);
+                ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 ex.close();
                 return;
             }
@@ -58,7 +59,7 @@ public class UpgradeTest extends AppTestBase {
                 ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
             }
             boolean head = "HEAD".equals(ex.getRequestMethod());
-            ex.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : to - from + 1);
+            ex.sendResponseHeaders(range != null ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK, head ? -1 : to - from + 1);
             if (!head) {
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write(all, from, to - from + 1);

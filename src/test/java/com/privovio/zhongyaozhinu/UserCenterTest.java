@@ -64,7 +64,7 @@ public class UserCenterTest extends AppTestBase {
         ViewGroup menu = floatView.findViewById(ResourceUtils.getId(activity, "ll_menu"));
         assertEquals(3, menu.getChildCount());
 
-        ((ViewGroup) floatView).getChildAt(0).performClick();
+        floatView.getChildAt(0).performClick();
         FloatItemView news = (FloatItemView) menu.getChildAt(1);
         View redPoint = ReflectionHelpers.getField(news, "mRedpoint");
         assertEquals(View.VISIBLE, redPoint.getVisibility());
@@ -93,7 +93,7 @@ public class UserCenterTest extends AppTestBase {
         ConfigurableFloatView floatView = ReflectionHelpers.getField(
                 ReflectionHelpers.getStaticField(ZallaToSDK.class, "mFloatViewService"), "mFloatView");
         runUntil("float view", () -> floatView.getVisibility() == View.VISIBLE);
-        View button = ((ViewGroup) floatView).getChildAt(0);
+        View button = floatView.getChildAt(0);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         settle();
