@@ -888,7 +888,7 @@ public class PlatformBase {
 					currentCalendar.setTimeInMillis(System.currentTimeMillis());
 					currentCalendar.add(Calendar.SECOND, jsonObject.getInt("start"));
 
-					AlarmManager am = (AlarmManager) ctx.getSystemService(ctx.ALARM_SERVICE);
+					AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 					// From API 19, set() may deliver the alarm late, so setExact keeps the
 					// requested time. Older versions only have set().
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
